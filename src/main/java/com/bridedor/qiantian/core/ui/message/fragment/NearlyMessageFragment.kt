@@ -1,0 +1,16 @@
+package com.bridedor.qiantian.core.ui.message.fragment
+
+import android.os.Bundle
+import android.view.View
+import com.bridedor.qiantian.base.BaseFragment
+
+class NearlyMessageFragment: BaseFragment(){
+
+    override fun getLayoutId(): Int {
+        TODO("Not yet implemented")
+    }
+
+    override fun initViews(rootView: View, savedInstanceState: Bundle?) {
+        TODO("Not yet implemented")
+    }
+}

@@ -1,0 +1,8 @@
+package com.bridedor.qiantian.ui.main
+
+import androidx.lifecycle.MutableLiveData
+
+/**
+ * 我的 Tab 红点
+ */
+private val _mineRedPoint: () -> MutableLiveData<Boolean> = { MutableLiveData() }

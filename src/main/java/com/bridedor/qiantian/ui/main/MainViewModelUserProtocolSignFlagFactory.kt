@@ -1,0 +1,8 @@
+package com.bridedor.qiantian.ui.main
+
+import androidx.lifecycle.MutableLiveData
+
+/**
+ * Each call returns a new LiveData whose value stays null until one is set.
+ */
+private val _userProtocolSignFlag: () -> MutableLiveData<String> = { MutableLiveData() }

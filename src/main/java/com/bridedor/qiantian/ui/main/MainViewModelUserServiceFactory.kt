@@ -1,0 +1,9 @@
+package com.bridedor.qiantian.ui.main
+
+import com.bridedor.qiantian.net.Requests
+import com.bridedor.qiantian.net.services.UserService
+
+/**
+ * Each call builds a new UserService through Requests.create; nothing here caches it.
+ */
+private val _userService: () -> UserService = { Requests.create(UserService::class.java) }

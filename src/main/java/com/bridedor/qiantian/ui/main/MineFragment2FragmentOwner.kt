@@ -1,0 +1,12 @@
+package com.bridedor.qiantian.ui.main
+
+import androidx.fragment.app.Fragment
+
+private class _fragmentOwner(private val thisViewModels: Fragment) : () -> Fragment {
+        /**
+         * Returns the fragment itself, making it the owner for fragment-scoped ViewModels.
+         */
+        override fun invoke(): Fragment {
+            return thisViewModels
+        }
+    }

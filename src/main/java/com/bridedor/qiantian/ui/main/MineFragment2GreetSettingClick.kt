@@ -1,0 +1,12 @@
+package com.bridedor.qiantian.ui.main
+
+import android.view.View
+import com.blankj.utilcode.util.ActivityUtils
+import com.bridedor.qiantian.core.ui.greet.GreetSettingActivity
+
+/**
+ * The clicked view is ignored; the activity starts with no extras.
+ */
+private val _clickGreetSetting: (View) -> Unit = {
+    ActivityUtils.startActivity(GreetSettingActivity::class.java)
+}

@@ -1,0 +1,8 @@
+package com.bridedor.qiantian.ui.main
+
+import android.view.View
+
+/**
+ * Does nothing on click and ignores the view passed in.
+ */
+private val _clickLoadDataEmpty: (View) -> Unit = {}

@@ -1,0 +1,11 @@
+package com.bridedor.qiantian.ui.main
+
+import android.view.View
+import com.bridedor.qiantian.helper.AppHelper
+
+/**
+ * The clicked view is ignored; "TaskCenter" is the key passed to AppHelper.openTouch.
+ */
+private val _clickTaskCenter: (View) -> Unit = {
+    AppHelper.openTouch("TaskCenter")
+}

@@ -1,0 +1,11 @@
+package com.bridedor.qiantian.ui.main
+
+import android.view.View
+import com.alibaba.android.arouter.launcher.ARouter
+
+/**
+ * Navigation only works if this path matches the target's registered route.
+ */
+private val _clickVip: (View) -> Unit = {
+    ARouter.getInstance().build("/app/activity/VipActivity").navigation()
+}
