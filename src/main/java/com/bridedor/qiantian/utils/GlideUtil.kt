@@ -240,7 +240,7 @@ object GlideUtil {
             return
         }
         Glide.with(activity)
-                .load("https://cdn.images.example/" + url) //设置加载物
+                .load(url) //设置加载物
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .transform(CenterCrop())  //设置图片样式，这是保持比例进行图片裁剪的方法
                 .into(imageView) //设置显示的ImageView控件
@@ -389,11 +389,10 @@ object GlideUtil {
     }
 
     fun loadBlur(activity: Context?, url: String, imageView: ImageView?, radius: Int, sampling: Int) {
-        BlurTransformation(activity, 4)
         Glide.with(activity!!)
                 .asBitmap()
-                .load("https://cdn.images.example/" + url)
-                .apply(RequestOptions.bitmapTransform(BlurTransformation(activity, radius, sampling)))
+                .load(if (ishttpsImg(url)) url else "https://cdn.images.example/" + url)
+                .apply(RequestOptions.bitmapTransform(BlurTransformation(radius, sampling)))
                 .into(imageView!!)
     }
 
@@ -401,7 +400,7 @@ object GlideUtil {
 
         Glide.with(activity!!)
                 .asGif()
-                .load("https://cdn.images.example/" + url)
+                .load(if (ishttpsImg(url)) url else "https://cdn.images.example/" + url)
                 .into(imageView!!)
     }
 
@@ -412,7 +411,7 @@ object GlideUtil {
 
         Glide.with(activity)
                 .asGif()
-                .load("https://cdn.images.example/" + url)
+                .load(url)
                 .into(imageView!!)
     }
 

@@ -1,0 +1,5 @@
+package com.bridedor.qiantian.basic
+
+enum class QueryType {
+    INIT, REFRESH, LOAD_MORE
+}

@@ -1,0 +1,3 @@
+package com.bridedor.qiantian.bean.beans
+
+class ExtraAttribute

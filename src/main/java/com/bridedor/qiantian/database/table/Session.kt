@@ -1,0 +1,10 @@
+package com.bridedor.qiantian.database.table
+
+data class Session(
+    val userId: Long = 0,
+    val sessionId: String = "",
+    val nickname: String? = null,
+    val headPic: String? = null,
+    val sex: String? = null,
+    val vipType: String? = null
+)

@@ -1,0 +1,21 @@
+package com.bridedor.qiantian.helper
+
+import android.app.Activity
+import com.alibaba.android.arouter.launcher.ARouter
+import com.blankj.utilcode.util.ActivityUtils
+import com.bridedor.qiantian.ui.web.WebActivity
+
+object AppHelper {
+    /**
+     * Opens the screen a server-given touch type names; touchValue is its target. Unknown types
+     * do nothing.
+     */
+    fun openTouch(touchType: String?, touchValue: String? = null, activity: Activity? = null, source: String? = null) {
+        when (touchType) {
+            "url" -> WebActivity.startWeb(activity ?: ActivityUtils.getTopActivity(), touchValue)
+            "PrivateChat" -> ARouter.getInstance().build("/message/activity/PrivateConversationActivity")
+                .withString("TargetUserId", touchValue).withString("source_type", source).navigation(activity)
+            "RealName" -> ARouter.getInstance().build("/realname/activity/RealNameActivity").navigation(activity)
+        }
+    }
+}

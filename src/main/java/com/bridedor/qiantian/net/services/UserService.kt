@@ -1,0 +1,15 @@
+package com.bridedor.qiantian.net.services
+
+import com.bridedor.qiantian.basic.Wrapper
+import com.bridedor.qiantian.bean.beans.CommonActiveInfo
+import com.bridedor.qiantian.bean.forms.EmptyForm
+import retrofit2.http.Body
+import retrofit2.http.POST
+
+interface UserService {
+    @POST("user/getSocActPopupInfo")
+    suspend fun getSocActPopupInfo(@Body form: EmptyForm): Wrapper<CommonActiveInfo>
+
+    @POST("user/receiveNewUserBag")
+    suspend fun receiveNewUserBag(): Wrapper<Any?>
+}

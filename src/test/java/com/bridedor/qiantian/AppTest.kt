@@ -1,0 +1,56 @@
+package com.bridedor.qiantian
+
+import android.os.Looper
+import backend.Backend
+import com.bridedor.qiantian.net.Requests
+import com.bridedor.qiantian.support.LoginManager
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/**
+ * Runs each test against a fresh backend replacement on 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var backend: Backend
+
+    @Before
+    fun startBackend() {
+        backend = Backend()
+        System.setProperty(Requests.API_URL, backend.start())
+    }
+
+    @After
+    fun stopBackend() {
+        backend.stop()
+    }
+
+    fun login(userId: Long = 10001) = runBlocking { LoginManager.loginBySubAccount(userId) {} }
+
+    /**
+     * Runs the main looper until condition holds; requests answer on other threads.
+     */
+    fun waitUntil(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+    }
+
+    /**
+     * Lets answers in flight arrive.
+     */
+    fun settle() = repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); Thread.sleep(10) }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun waitToast(text: String) = waitUntil("toast $text") { ShadowToast.getTextOfLatestToast() == text }
+}

@@ -1,0 +1,110 @@
+// Stand-in for the app's own server, which can't be had: a small working replacement, an HTTP
+// server on 127.0.0.1 (the JDK's HttpServer) that keeps one signed-in user and the rest of its
+// state in memory and computes every answer from the request and that state. Each part of the app
+// installs its calls from its own file beside this one.
+package backend
+
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.util.UUID
+
+class Backend {
+    /**
+     * A refused call: its code and message go back in the response wrapper.
+     */
+    class Refused(val code: Int, message: String, val data: Any? = null) : Exception(message)
+
+    class Call(val body: JsonObject) {
+        fun str(key: String): String? = body.get(key)?.takeUnless { it.isJsonNull }?.asString
+
+        fun long(key: String): Long? = str(key)?.toLongOrNull()
+    }
+
+    /**
+     * A user the server knows; the fields are what the calls read and change.
+     */
+    class Profile(
+        val userId: Long,
+        var nickname: String,
+        var headPic: String,
+        var sex: String,
+        var city: String,
+    )
+
+    val gson = Gson()
+    private val routes = HashMap<String, (Call) -> Any?>()
+    private val open = HashSet<String>()
+    private var server: HttpServer? = null
+
+    val users = LinkedHashMap<Long, Profile>()
+    var session: String? = null
+    var userId = 0L
+    val user get() = users.getValue(userId)
+
+    init {
+        listOf(
+            Profile(10001, "小甜", "avatar/10001.png", "Male", "杭州"),
+            Profile(10002, "温柔的她", "avatar/10002.png", "Female", "杭州"),
+            Profile(10003, "阿紫", "avatar/10003.png", "Female", "上海"),
+        ).forEach { users[it.userId] = it }
+        installStart()
+    }
+
+    fun route(path: String, handler: (Call) -> Any?) {
+        routes[path] = handler
+    }
+
+    /**
+     * A call that needs no signed-in session.
+     */
+    fun openRoute(path: String, handler: (Call) -> Any?) {
+        open.add(path)
+        route(path, handler)
+    }
+
+    /**
+     * Signs userId in with a new session, the user being made on first sign-in.
+     */
+    fun signIn(userId: Long): String {
+        users.getOrPut(userId) { Profile(userId, "用户$userId", "avatar/$userId.png", "Male", "杭州") }
+        this.userId = userId
+        return UUID.randomUUID().toString().also { session = it }
+    }
+
+    /**
+     * Starts on a free port of 127.0.0.1 and returns the base URL.
+     */
+    fun start(): String {
+        val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        http.createContext("/") { exchange ->
+            val path = exchange.requestURI.path.trimStart('/')
+            val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+            val body = if (text.isBlank()) JsonObject() else JsonParser.parseString(text).asJsonObject
+            val reply = synchronized(this) {
+                try {
+                    val handler = routes[path] ?: throw Refused(404, "no such call: $path")
+                    if (path !in open && exchange.requestHeaders.getFirst("sessionId") != session) {
+                        throw Refused(401, "请先登录")
+                    }
+                    mapOf("code" to 200, "message" to "ok", "data" to handler(Call(body)))
+                } catch (e: Refused) {
+                    mapOf("code" to e.code, "message" to e.message, "data" to e.data)
+                }
+            }
+            val bytes = gson.toJson(reply).toByteArray()
+            exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+        http.start()
+        server = http
+        return "http://127.0.0.1:${http.address.port}/"
+    }
+
+    fun stop() {
+        server?.stop(0)
+    }
+}
