@@ -51,6 +51,19 @@ class Backend {
             Profile(10003, "阿紫", "avatar/10003.png", "Female", "上海"),
         ).forEach { users[it.userId] = it }
         installStart()
+        // installMine()
+        // installSignshare()
+        // installVip()
+        // installGiftbag()
+        // installMessage()
+        // installVoice()
+        // installVideo()
+        // installHome()
+        // installAdapters()
+        // installReport()
+        // installRegister()
+        // installFacelive()
+        // installTopdialogs()
     }
 
     fun route(path: String, handler: (Call) -> Any?) {
