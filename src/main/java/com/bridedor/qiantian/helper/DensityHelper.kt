@@ -6,4 +6,6 @@ object DensityHelper {
     fun dp2px(dp: Float): Int = (dp * Utils.getApp().resources.displayMetrics.density + 0.5f).toInt()
 
     fun dp2px(dp: Int): Int = dp2px(dp.toFloat())
+
+    fun sp2px(sp: Float): Int = (sp * Utils.getApp().resources.displayMetrics.scaledDensity + 0.5f).toInt()
 }

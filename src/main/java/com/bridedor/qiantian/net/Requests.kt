@@ -17,8 +17,10 @@ object Requests {
         chain.proceed(chain.request().newBuilder().header("sessionId", SessionUtils.getSessionId() ?: "").build())
     }.build()
 
+    fun baseUrl(): String = System.getProperty(API_URL, "http://127.0.0.1:8080/")
+
     fun <T> create(service: Class<T>): T {
-        val url = System.getProperty(API_URL, "http://127.0.0.1:8080/")
+        val url = baseUrl()
         val current = retrofit?.takeIf { it.baseUrl().toString() == url }
             ?: Retrofit.Builder().baseUrl(url).client(client).addConverterFactory(GsonConverterFactory.create()).build()
         retrofit = current

@@ -15,3 +15,7 @@ fun SimpleDraweeView.loadImage(url: String?, width: Float = 0f, height: Float = 
     if (width > 0 && height > 0) request.resizeOptions = ResizeOptions(dp2px(width), dp2px(height))
     controller = Fresco.newDraweeControllerBuilder().setOldController(controller).setImageRequest(request.build()).build()
 }
+
+fun SimpleDraweeView.loadImageNoResize(url: String?) {
+    setImageURI(url)
+}

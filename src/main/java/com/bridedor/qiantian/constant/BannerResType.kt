@@ -1,0 +1,5 @@
+package com.bridedor.qiantian.constant
+
+object BannerResType {
+    const val pic = "pic"
+}

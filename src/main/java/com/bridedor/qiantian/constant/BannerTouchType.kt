@@ -1,0 +1,5 @@
+package com.bridedor.qiantian.constant
+
+object BannerTouchType {
+    const val url = "url"
+}

@@ -1,0 +1,7 @@
+package com.bridedor.qiantian.suger
+
+import com.facebook.drawee.view.SimpleDraweeView
+
+fun loadImageNoResize(view: SimpleDraweeView, url: String?) {
+    view.setImageURI(url)
+}

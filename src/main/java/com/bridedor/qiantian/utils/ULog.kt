@@ -1,0 +1,7 @@
+package com.bridedor.qiantian.utils
+
+import java.util.logging.Logger
+
+object ULog {
+    fun getLogger(name: String): Logger = Logger.getLogger(name)
+}
