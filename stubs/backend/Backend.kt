@@ -32,7 +32,15 @@ class Backend {
         var headPic: String,
         var sex: String,
         var city: String,
-    )
+    ) {
+        var coins = 0L
+        var vipOpened = false
+        var realName = "False"
+        var realPerson = "False"
+        var anchorLevel = 1
+        var birthday: String? = null
+        var inviteCode: String? = null
+    }
 
     val gson = Gson()
     private val routes = HashMap<String, (Call) -> Any?>()
