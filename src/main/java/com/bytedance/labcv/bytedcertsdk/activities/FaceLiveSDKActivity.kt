@@ -448,6 +448,7 @@ class FaceLiveSDKActivity : AppCompatActivity(), LiveStateListener,
                                                 val response = toBDResponse(ResultCodes.LiveErrorCodes.ALGORITHM_PARAM_ERROR)
                                                 response.detailErrorCode = errorCode
                                                 liveManager.onFaceLiveFinish(response)
+                                                finish()
                                             } else {
                                                 countDownButton!!.setTotalTime(liveInfo!!.liveTimeout!!)
                                                 countDownButton!!.setCountdown(liveInfo!!.liveTimeout!!)
@@ -511,9 +512,9 @@ class FaceLiveSDKActivity : AppCompatActivity(), LiveStateListener,
         UiUtils.setStatusBarColor(this, bgColor)
         UiUtils.setNavBarColor(this, bgColor)
 
-        barLayout!!.setBackgroundColor(bgColor)
-        faceBgLayout!!.setBackgroundColor(bgColor)
-        countDownButton!!.setBgColor(bgColor)
+        barLayout?.setBackgroundColor(bgColor)
+        faceBgLayout?.setBackgroundColor(bgColor)
+        countDownButton?.setBgColor(bgColor)
     }
 
     /**
@@ -616,7 +617,7 @@ class FaceLiveSDKActivity : AppCompatActivity(), LiveStateListener,
                             // so it qualifies.
                             if (!(Math.abs(sizeRatio - ratio) > 0.1)) {
                                 if (Math.abs(size.height - screenWidth) < minDiff) {
-                                    minDiff = Math.abs(size.width - screenHeight).toDouble()
+                                    minDiff = Math.abs(size.height - screenWidth).toDouble()
                                     Log.d("CameraActivity", "minDiff " + minDiff)
                                     bestSize = size
                                 }
@@ -677,7 +678,7 @@ class FaceLiveSDKActivity : AppCompatActivity(), LiveStateListener,
         previewLayout!!.visibility = View.VISIBLE
         initLiveDetection()
 
-        openCamera()
+        if (!isFinishing) openCamera()
     }
 
     /**
@@ -818,12 +819,14 @@ class FaceLiveSDKActivity : AppCompatActivity(), LiveStateListener,
             BLog.i("BytedCert", "FaceLiveSDKActivity isInMultiWindowMode finish")
             liveManager.onFaceLiveFinish(toBDResponse(ResultCodes.LiveErrorCodes.MULTI_WINDOW_ERROR))
             finish()
+            return
         }
 
         if (!packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             BLog.i("BytedCert", "FaceLiveSDKActivity checkCameraHardware finish")
             liveManager.onFaceLiveFinish(toBDResponse(ResultCodes.LiveErrorCodes.NO_CAMERA_ERROR))
             finish()
+            return
         }
 
         // The system brightness is read on its 0 to 255 scale, with 0 when unset. Below 30, only
@@ -960,6 +963,7 @@ class FaceLiveSDKActivity : AppCompatActivity(), LiveStateListener,
 
         if (failDialog != null && failDialog!!.isShowing()) {
             failDialog!!.dismiss()
+            failDialogShowing = false
         }
 
         if (accelerometer != null) {

@@ -1,0 +1,3 @@
+package com.bytedance.labcv.bytedcertsdk.dialog
+
+interface DialogActionListener

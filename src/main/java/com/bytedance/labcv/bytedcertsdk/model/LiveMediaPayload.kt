@@ -1,0 +1,3 @@
+package com.bytedance.labcv.bytedcertsdk.model
+
+class LiveMediaPayload(val faceImageBase64: String, val faceDataBase64: String)

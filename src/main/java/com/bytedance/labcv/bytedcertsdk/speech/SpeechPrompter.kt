@@ -1,0 +1,6 @@
+package com.bytedance.labcv.bytedcertsdk.speech
+
+interface SpeechPrompter {
+    fun speak(text: String)
+    fun release()
+}
