@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.bridedor.qiantian.R
 import com.bridedor.qiantian.base.BaseActivity
 import com.bridedor.qiantian.constant.IntentParamKey
@@ -13,6 +14,7 @@ import com.bridedor.qiantian.ui.main.MainActivity
 /**
  * Shows the page of extra "web_url"; with EXTRA_FLAG_GO_HOME, leaving it returns to MainActivity.
  */
+@Route(path = "/common/activity/WebActivity")
 class WebActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_web
 
