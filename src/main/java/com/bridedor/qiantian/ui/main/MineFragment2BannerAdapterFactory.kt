@@ -31,3 +31,8 @@ private val _bannerAdapter: () -> (BGABanner.Adapter<SimpleDraweeView, AdInfoBea
         }
     }
 }
+
+/**
+ * The banner adapter of picture ads.
+ */
+internal class BannerAdapter : BGABanner.Adapter<SimpleDraweeView, AdInfoBean> by _bannerAdapter()
