@@ -1,5 +1,5 @@
 // Stand-in for the face-liveness SDK's cert server: each answer is computed from the request and given on the main
-// thread.
+// thread; as the verify request carries the SDK's licence key, which nobody holds here, verifying always refuses.
 package com.bytedance.labcv.bytedcertsdk.manager
 
 import android.os.Handler
@@ -23,10 +23,8 @@ class RequestManager {
             )
         )
 
-        fun requestLiveVerify(sdkData: String?, token: String, cb: SDKCallBack.CommonRequestCallback) = answer(
-            cb, if (sdkData.isNullOrEmpty() || token.isEmpty()) BDResponse(Pair(-1, "sdk data or token missing"))
-            else BDResponse(true, JSONObject().put("risk_result", "pass"))
-        )
+        fun requestLiveVerify(sdkData: String?, token: String, cb: SDKCallBack.CommonRequestCallback) =
+            answer(cb, BDResponse(Pair(-1, "sdk key invalid")))
 
         private fun answer(cb: SDKCallBack.CommonRequestCallback, response: BDResponse) {
             Handler(Looper.getMainLooper()).post { cb.onRequestFinish(response) }

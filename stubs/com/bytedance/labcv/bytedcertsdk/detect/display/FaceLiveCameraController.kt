@@ -1,5 +1,6 @@
 // Stand-in for the face-liveness SDK's camera, GL preview and native liveness engine: there is no camera here;
-// every engine call succeeds and a started detection passes at once, reported on the main thread.
+// every engine call succeeds and a started detection passes at once, or fails with the code a test sets, reported
+// on the main thread.
 package com.bytedance.labcv.bytedcertsdk.detect.display
 
 import android.content.Context
@@ -70,7 +71,17 @@ class FaceLiveCameraController(
     fun setStrategy(types: IntArray, values: FloatArray): Int = 0
 
     fun startDetection(): Int {
-        Handler(Looper.getMainLooper()).post { activity.startLiveDetection() }
+        val code = failCode
+        Handler(Looper.getMainLooper()).post {
+            if (code == null) activity.startLiveDetection() else activity.showDetectionFailDialog("检测失败", "请正对屏幕", code)
+        }
         return 0
+    }
+
+    companion object {
+        /**
+         * What a started detection reports: null passes, a code fails with it.
+         */
+        var failCode: Int? = null
     }
 }

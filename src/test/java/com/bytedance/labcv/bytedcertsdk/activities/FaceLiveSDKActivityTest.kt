@@ -10,7 +10,11 @@ import com.bytedance.labcv.bytedcertsdk.net.BDResponse
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
+import androidx.appcompat.app.AlertDialog
+import com.bytedance.labcv.bytedcertsdk.detect.display.FaceLiveCameraController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -23,9 +27,9 @@ class FaceLiveSDKActivityTest : AppTest() {
     private val results = mutableListOf<BDResponse>()
 
     // Starts the screen as its SDK caller does: camera at hand, token and live info set, then the start call.
-    private fun start(liveInfo: LiveInfo?): ActivityController<FaceLiveSDKActivity> {
+    private fun start(liveInfo: LiveInfo?, camera: Boolean = true): ActivityController<FaceLiveSDKActivity> {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, camera)
         val manager = BytedFaceLiveManager.getInstance()
         manager.securityInfo.token = "token-1"
         manager.setLiveInfo(liveInfo)
@@ -39,16 +43,65 @@ class FaceLiveSDKActivityTest : AppTest() {
         return Robolectric.buildActivity(FaceLiveSDKActivity::class.java, shadowOf(app).nextStartedActivity).setup()
     }
 
+    private val info = LiveInfo(
+        BDResponse(true, JSONObject("""{"live_type":"video","live_timeout":10,"live_conf":{"min_score":0.5,"max_score":1.0}}"""))
+    )
+
+    @After
+    fun engineBackToPassing() {
+        FaceLiveCameraController.failCode = null
+    }
+
+    private fun AlertDialog.press(which: Int) {
+        getButton(which).performClick()
+        idle()
+    }
+
     @Test
     fun withoutTheSdkKeyThePassedDetectionEndsWithSdkKeyMissingOnce() {
-        val info = JSONObject("""{"live_type":"video","live_timeout":10,"live_conf":{"min_score":0.5,"max_score":1.0}}""")
-        val controller = start(LiveInfo(BDResponse(true, info)))
+        val controller = start(info)
         idle()
         assertTrue(controller.get().isFinishing)
         controller.pause().stop().destroy()
         idle()
         assertEquals(listOf(ResultCodes.LiveErrorCodes.SDK_KEY_MISSING.first), results.map { it.errorCode })
         assertTrue(!results[0].success)
+    }
+
+    @Test
+    fun aFailedDetectionOffersARetryAndQuittingReportsTheFailure() {
+        FaceLiveCameraController.failCode = 2
+        val activity = start(info).get()
+        waitUntil("retry dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val retry = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("再试一次", retry.getButton(AlertDialog.BUTTON_POSITIVE).text)
+        retry.press(AlertDialog.BUTTON_NEGATIVE)
+        assertTrue(activity.isFinishing)
+        assertEquals(listOf(-1006 to "检测失败"), results.map { it.errorCode to it.errorMsg })
+    }
+
+    @Test
+    fun backAsksFirstAndQuittingReportsUserCancelOnce() {
+        FaceLiveCameraController.failCode = 1
+        val activity = start(info).get()
+        waitUntil("retry dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).press(AlertDialog.BUTTON_POSITIVE)
+        activity.onBackPressed()
+        val exit = activity.exitDialog!!
+        exit.press(AlertDialog.BUTTON_POSITIVE)
+        assertTrue(!exit.isShowing && !activity.isFinishing)
+        activity.onBackPressed()
+        exit.press(AlertDialog.BUTTON_NEGATIVE)
+        assertTrue(activity.isFinishing)
+        settle()
+        assertEquals(listOf(ResultCodes.LiveErrorCodes.USER_CANCEL.first), results.map { it.errorCode })
+    }
+
+    @Test
+    fun withoutACameraItReportsNoCameraOnce() {
+        start(info, camera = false)
+        settle()
+        assertEquals(listOf(ResultCodes.LiveErrorCodes.NO_CAMERA_ERROR.first), results.map { it.errorCode })
     }
 
     @Test
