@@ -5,6 +5,7 @@ import backend.Backend
 import com.bridedor.qiantian.net.Requests
 import com.bridedor.qiantian.support.LoginManager
 import kotlinx.coroutines.runBlocking
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -26,9 +27,15 @@ abstract class AppTest {
         System.setProperty(Requests.API_URL, backend.start())
     }
 
+    /**
+     * The default bus outlives each test's Application: unregister what the test left registered.
+     */
     @After
     fun stopBackend() {
         backend.stop()
+        val bus = EventBus.getDefault()
+        val subscribers = EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }.get(bus) as Map<*, *>
+        subscribers.keys.toList().forEach { bus.unregister(it) }
     }
 
     fun login(userId: Long = 10001) = runBlocking { LoginManager.loginBySubAccount(userId) {} }
