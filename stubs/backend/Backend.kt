@@ -61,7 +61,7 @@ class Backend {
         installStart()
         // installMine()
         // installSignshare()
-        // installVip()
+        installVip()
         // installGiftbag()
         // installMessage()
         // installVoice()

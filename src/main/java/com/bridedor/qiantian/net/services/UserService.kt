@@ -2,7 +2,9 @@ package com.bridedor.qiantian.net.services
 
 import com.bridedor.qiantian.basic.Wrapper
 import com.bridedor.qiantian.bean.beans.CommonActiveInfo
+import com.bridedor.qiantian.bean.beans.VipCenterInfo
 import com.bridedor.qiantian.bean.forms.EmptyForm
+import com.bridedor.qiantian.bean.forms.VipCenterForm
 import retrofit2.http.Body
 import retrofit2.http.POST
 
@@ -12,4 +14,7 @@ interface UserService {
 
     @POST("user/receiveNewUserBag")
     suspend fun receiveNewUserBag(): Wrapper<Any?>
+
+    @POST("user/queryVip")
+    suspend fun queryVip(@Body form: VipCenterForm): Wrapper<VipCenterInfo>
 }

@@ -9,6 +9,7 @@ import androidx.activity.viewModels
 import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -56,6 +57,7 @@ import org.jetbrains.anko.textColor
  * Pay-order creation and payment results go through the shared recharge view model; VIP info comes
  * from this activity's own view model.
  */
+@Route(path = "/app/activity/VipActivity")
 class VipCenterActivity : BaseVMActivity<VipCenterViewModel>() {
     private val mRechargeViewModel by viewModels<RechargeCenterViewModel>()
 
@@ -410,9 +412,11 @@ class VipCenterActivity : BaseVMActivity<VipCenterViewModel>() {
             iv_zfb_pay.hide()
             iv_wx_pay.show()
             iv_wx_pay.isSelected = true
+            iv_zfb_pay.isSelected = false
             mVipTypeAdapter.setList(wxTplList)
         } else if (payTypes.contains("AlipayApp")) {
             iv_zfb_pay.isSelected = true
+            iv_wx_pay.isSelected = false
             iv_wx_pay.hide()
             iv_zfb_pay.show()
             mVipTypeAdapter.setList(zfbTplList)
@@ -420,6 +424,7 @@ class VipCenterActivity : BaseVMActivity<VipCenterViewModel>() {
             iv_zfb_pay.hide()
             iv_wx_pay.hide()
         }
+        mVipTypeAdapter.currentSelectIndex = mVipTypeAdapter.data.indexOfFirst { it.selected }.coerceAtLeast(0)
 
         // A missing flag counts as not opened and shows the "open" button.
         val isOpened = mViewModel.vipInfo.value?.t?.opened ?: false

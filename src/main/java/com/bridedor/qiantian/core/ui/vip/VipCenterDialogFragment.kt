@@ -61,7 +61,7 @@ import java.util.HashMap
 class VipCenterDialogFragment :
     BaseVMDialogFragment<VipCenterViewModel>() {
 
-    override val layoutId = R.layout.fragment_vip_center
+    override fun getLayoutId() = R.layout.fragment_vip_center
 
     /**
      * 指引类型
@@ -514,9 +514,11 @@ class VipCenterDialogFragment :
             hide(iv_zfb_pay)
             show(iv_wx_pay)
             iv_wx_pay.isSelected = true
+            iv_zfb_pay.isSelected = false
             mVipTypeAdapter.setList(wxTplList)
         } else if (payTypes.contains("AlipayApp")) {
             iv_zfb_pay.isSelected = true
+            iv_wx_pay.isSelected = false
             hide(iv_wx_pay)
             show(iv_zfb_pay)
             mVipTypeAdapter.setList(zfbTplList)
@@ -524,6 +526,7 @@ class VipCenterDialogFragment :
             hide(iv_zfb_pay)
             hide(iv_wx_pay)
         }
+        mVipTypeAdapter.setCurrentSelectIndex(mVipTypeAdapter.data.indexOfFirst { it.selected }.coerceAtLeast(0))
 
         // 根据 是否 开通会员 调整按钮
         val isVip = mViewModel.vipInfo.value?.t?.opened ?: false
@@ -596,8 +599,7 @@ class VipCenterDialogFragment :
     /**
      * 注册EventBus
      */
-    override val isRegisterEventBus: Boolean
-        get() = true
+    override fun isRegisterEventBus() = true
 
 
 }

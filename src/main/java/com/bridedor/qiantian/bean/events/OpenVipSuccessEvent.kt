@@ -1,0 +1,6 @@
+package com.bridedor.qiantian.bean.events
+
+/**
+ * Posted after a VIP plan is paid.
+ */
+class OpenVipSuccessEvent

@@ -1,0 +1,3 @@
+package com.bridedor.qiantian.bean.forms
+
+class OrderIdForm(val orderId: String)
