@@ -40,6 +40,8 @@ class Backend {
         var anchorLevel = 1
         var birthday: String? = null
         var inviteCode: String? = null
+        var phone: String? = null
+        val visitors = ArrayList<Long>()
     }
 
     val gson = Gson()
@@ -59,7 +61,7 @@ class Backend {
             Profile(10003, "阿紫", "avatar/10003.png", "Female", "上海"),
         ).forEach { users[it.userId] = it }
         installStart()
-        // installMine()
+        installMine()
         // installSignshare()
         // installVip()
         // installGiftbag()

@@ -608,6 +608,7 @@ class MineFragment2 : BaseVMFragment<MineViewModel>() {
             (signDetailList[nowDayIndex - 1] as SignDetailItem).hasSigned = true
             (signDetailList[nowDayIndex - 1] as SignDetailItem).pic = event.pic
             requireView().findViewById<TextView>(R.id.tv_sign).isSelected = false
+            requireView().findViewById<TextView>(R.id.tv_sign).isEnabled = false
             requireView().findViewById<TextView>(R.id.tv_sign).setTextColor(Color.parseColor("#999999"))
             mSignInAdapter.setList(signDetailList)
             // This handler counts the streak up by one locally, which assumes the event follows

@@ -10,3 +10,5 @@ import com.bridedor.qiantian.ui.safe.AuthCenterActivity
 private val _clickAuthCenter: (View) -> Unit = {
     ActivityUtils.startActivity(AuthCenterActivity::class.java)
 }
+
+internal class AuthClick : (View) -> Unit by _clickAuthCenter

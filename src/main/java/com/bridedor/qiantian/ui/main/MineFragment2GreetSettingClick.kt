@@ -10,3 +10,5 @@ import com.bridedor.qiantian.core.ui.greet.GreetSettingActivity
 private val _clickGreetSetting: (View) -> Unit = {
     ActivityUtils.startActivity(GreetSettingActivity::class.java)
 }
+
+internal class GreetClick : (View) -> Unit by _clickGreetSetting

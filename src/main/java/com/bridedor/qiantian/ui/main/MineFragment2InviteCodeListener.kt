@@ -12,3 +12,9 @@ internal class MineFragment2InviteCodeListener(
         fragment.mInviteViewModel.bindInviteCode(code)
     }
 }
+
+internal typealias GetCodeCallback = MineFragment2InviteCodeListener
+
+internal var RegisterInviteCodeFragment.call: RegisterInviteCodeFragment.GetCode?
+    get() = mGetCode
+    set(v) = setCall(v)

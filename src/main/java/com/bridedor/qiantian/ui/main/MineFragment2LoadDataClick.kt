@@ -19,3 +19,5 @@ private class _clickLoadData(private val index: Int, private val info: UserDetai
         }
     }
 }
+
+internal class ClickLoadData(index: Int, info: UserDetailInfo) : (View) -> Unit by _clickLoadData(index, info)

@@ -42,3 +42,5 @@ private val _signInAdapter: () -> (BaseQuickAdapter<SignDetailItem, BaseViewHold
         }
     }
 }
+
+internal fun SignInAdapter() = _signInAdapter()

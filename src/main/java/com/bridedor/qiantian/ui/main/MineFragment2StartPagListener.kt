@@ -21,3 +21,5 @@ internal class MineFragment2StartPagListener : PAGImageView.PAGImageViewListener
     override fun onAnimationRepeat(pagImageView: PAGImageView?) {
     }
 }
+
+internal typealias PagListener = MineFragment2StartPagListener

@@ -9,3 +9,5 @@ import com.bridedor.qiantian.helper.AppHelper
 private val _clickTaskCenter: (View) -> Unit = {
     AppHelper.openTouch("TaskCenter")
 }
+
+internal class EarnCoinClick : (View) -> Unit by _clickTaskCenter

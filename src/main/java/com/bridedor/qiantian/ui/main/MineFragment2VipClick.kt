@@ -9,3 +9,5 @@ import com.alibaba.android.arouter.launcher.ARouter
 private val _clickVip: (View) -> Unit = {
     ARouter.getInstance().build("/app/activity/VipActivity").navigation()
 }
+
+internal class ChangeClick : (View) -> Unit by _clickVip

@@ -9,3 +9,5 @@ import com.alibaba.android.arouter.launcher.ARouter
 private val _clickWithdraw: (View) -> Unit = {
     ARouter.getInstance().build("/core/activity/WithdrawActivity").navigation()
 }
+
+internal class WithdrawClick : (View) -> Unit by _clickWithdraw

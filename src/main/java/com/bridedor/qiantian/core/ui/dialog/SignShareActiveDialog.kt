@@ -30,7 +30,7 @@ class SignShareActiveDialog : BaseVMDialogFragment<TodaySignInModel>() {
     override fun configDialog() {
         setDialogSize(
             Gravity.CENTER,
-            297
+            width = 297
         )
     }
     override fun order(): Int {

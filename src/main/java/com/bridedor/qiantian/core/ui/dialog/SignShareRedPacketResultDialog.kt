@@ -38,7 +38,7 @@ class SignShareRedPacketResultDialog : BaseVMDialogFragment<TodaySignInModel>() 
     override fun configDialog() {
         setDialogSize(
             Gravity.CENTER,
-            327
+            width = 327
         )
     }
     override fun order(): Int {
