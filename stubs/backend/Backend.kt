@@ -68,7 +68,7 @@ class Backend {
         // installVideo()
         // installHome()
         // installAdapters()
-        // installReport()
+        installReport()
         // installRegister()
         // installFacelive()
         // installTopdialogs()
