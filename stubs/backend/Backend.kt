@@ -70,7 +70,7 @@ class Backend {
         // installVideo()
         // installHome()
         // installAdapters()
-        // installReport()
+        installReport()
         // installRegister()
         // installFacelive()
         // installTopdialogs()
