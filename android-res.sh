@@ -15,6 +15,7 @@ rm -rf "$T/aar" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r" "$T/assets" "$T/test-classes/com/android/tools"
 
 res=(-S src/main/res)
+if [ -d src/main/assets ]; then res+=(-A src/main/assets); fi
 pkgs=${EXTRA}
 for aar in "$T"/aars/*.aar; do
   d=$T/aar/$(basename "$aar" .aar)

@@ -62,6 +62,8 @@ class DynamicListAdapter : BaseQuickAdapter<DynamicItemBean, BaseViewHolder>(R.l
         }
     }
 
+    private val mPhotoViewPool by lazy { RecyclerView.RecycledViewPool() }
+
     init {
         mPhotoViewPool.setMaxRecycledViews(0, 20)
         addChildClickViewIds(
@@ -82,8 +84,6 @@ class DynamicListAdapter : BaseQuickAdapter<DynamicItemBean, BaseViewHolder>(R.l
     var mOnItemAdapterListener: OnItemAdapterListener? = null
 
     var showType = HOME_DYNAMIC
-
-    private val mPhotoViewPool by lazy { RecyclerView.RecycledViewPool() }
 
     var comContent = ""
 

@@ -54,10 +54,10 @@ class RechargeJinBiAdapter : BaseQuickAdapter<RechargeTpl, BaseViewHolder>(R.lay
 
             show(tvJB)
             tvDiscountInfo.setTextColor(Color.parseColor("#FF142B"))
+        }
             // Discount info and tv_send appear only when discountInfo is non-empty.
             tvDiscountInfo.visibility = if (item.discountInfo.isNotEmpty()) View.VISIBLE else View.GONE
             tvSend.visibility = if (item.discountInfo.isNotEmpty()) View.VISIBLE else View.GONE
-        }
 
     }
 }
