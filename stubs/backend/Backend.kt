@@ -63,7 +63,7 @@ class Backend {
         // installSignshare()
         // installVip()
         // installGiftbag()
-        // installMessage()
+        installMessage()
         // installVoice()
         // installVideo()
         // installHome()

@@ -8,6 +8,12 @@ import android.content.SharedPreferences
 class MMKV private constructor(private val prefs: SharedPreferences) {
     fun decodeString(key: String, defaultValue: String?): String? = prefs.getString(key, defaultValue)
 
+    /**
+     * With a non-null default the answer is non-null, as the library's Java method is read.
+     */
+    @JvmName("decodeStringOrDefault")
+    fun decodeString(key: String, defaultValue: String): String = prefs.getString(key, defaultValue) ?: defaultValue
+
     fun decodeLong(key: String, defaultValue: Long): Long = prefs.getLong(key, defaultValue)
 
     fun encode(key: String, value: String?): Boolean = prefs.edit().putString(key, value).commit()

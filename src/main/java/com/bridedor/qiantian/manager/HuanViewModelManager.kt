@@ -25,6 +25,8 @@ object HuanViewModelManager {
 
     val huanQueViewModel: HuanQueViewModel
         get() = provider().get(HuanQueViewModel::class.java)
+
+    fun getFateMatchViewModel(): FateMatchViewModel = provider().get(FateMatchViewModel::class.java)
 }
 
 class HuanQueViewModel : ViewModel() {

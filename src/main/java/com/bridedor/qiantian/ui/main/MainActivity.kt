@@ -28,7 +28,7 @@ class MainActivity : BaseActivity() {
         null, // HomeEldFragmentFactory
         null, // HomeVideoFragmentFactory
         null, // DynamicSquareFragmentFactory
-        null, // MessageParentFragmentFactory
+        MessageParentFragmentFactory,
         null, // MineFragment2Factory
     )
     private val tabIds = intArrayOf(R.id.tv_tab_home, R.id.tv_tab_video, R.id.tv_tab_dynamic, R.id.tv_tab_message, R.id.tv_tab_mine)

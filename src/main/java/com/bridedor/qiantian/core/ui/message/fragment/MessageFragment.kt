@@ -110,7 +110,7 @@ class MessageFragment : BaseFragment() {
     }
 
     /**
-     * Switches the visible tab through the activity's fragment manager into this fragment's
+     * Switches the visible tab through this fragment's child fragment manager into its
      * container. Returns false only for an index outside 0..3, but currentIndex is stored before
      * that check.
      */
@@ -121,7 +121,7 @@ class MessageFragment : BaseFragment() {
         if (targetFragment == null) {
             return false
         }
-        val transaction = requireActivity().supportFragmentManager.beginTransaction()
+        val transaction = childFragmentManager.beginTransaction()
         currentFragment?.let {
             transaction.hide(it)
         }
@@ -131,7 +131,7 @@ class MessageFragment : BaseFragment() {
         transaction.show(targetFragment).commitAllowingStateLoss()
         // Runs the commit at once so isVisible is already current when the next switch calls
         // getCurrentFragment.
-        requireActivity().supportFragmentManager.executePendingTransactions()
+        childFragmentManager.executePendingTransactions()
         return true
     }
 

@@ -19,8 +19,7 @@ class MessageOprationRightFragment : BaseDialogFragment() {
      */
     var mCallOP: CallOpMessage? = null
 
-    override val layoutId: Int
-        get() = R.layout.pop_delete_op_right
+    override fun getLayoutId() = R.layout.pop_delete_op_right
 
     override fun initViews() {
         initEvents()

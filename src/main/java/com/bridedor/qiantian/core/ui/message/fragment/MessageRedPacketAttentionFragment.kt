@@ -9,8 +9,7 @@ import com.bridedor.qiantian.suger.onClickNew
 
 class MessageRedPacketAttentionFragment : BaseDialogFragment(){
 
-    override val layoutId: Int
-        get() = R.layout.fragment_message_red_packet_attention
+    override fun getLayoutId() = R.layout.fragment_message_red_packet_attention
 
     override fun initViews() {
         // Tapping the picture is the only dismiss action this view sets up.

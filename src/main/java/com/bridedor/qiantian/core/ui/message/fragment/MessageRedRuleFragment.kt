@@ -19,8 +19,7 @@ import com.bridedor.qiantian.utils.GlobalUtils
 
 class MessageRedRuleFragment : BaseDialogFragment(){
 
-    override val layoutId: Int
-        get() = R.layout.fragment_message_red_rule
+    override fun getLayoutId() = R.layout.fragment_message_red_rule
 
     override fun initViews() {
         initListener()

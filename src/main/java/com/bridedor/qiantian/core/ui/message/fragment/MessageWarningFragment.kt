@@ -12,8 +12,7 @@ import com.bridedor.qiantian.utils.GlideUtil
 
 class MessageWarningFragment: BaseDialogFragment() {
 
-    override val layoutId: Int
-        get() = R.layout.fragment_message_warning
+    override fun getLayoutId() = R.layout.fragment_message_warning
 
     override fun initViews() {
         // Every argument falls back to an empty string when the bundle or key is missing.

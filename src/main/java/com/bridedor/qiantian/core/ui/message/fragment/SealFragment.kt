@@ -162,7 +162,7 @@ class SealFragment : BaseDialogFragment() {
         tv_name.text = bean.sealName
         // setText also fires afterTextChanged, which loads the first preview for custom seals;
         // that branch loads nothing itself.
-        et_name.setText(bean.sealName)
+        if (bean.sealCustom == "True") et_name.setText(bean.sealName)
         tv_duration.text = bean.sealDays.toString() + "天"
         tv_price.text = bean.beans.toString() + "金币"
         count_view.setCurrentCount(1)

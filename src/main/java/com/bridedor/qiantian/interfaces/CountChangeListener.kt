@@ -1,0 +1,5 @@
+package com.bridedor.qiantian.interfaces
+
+interface CountChangeListener {
+    fun countChange(count: Int)
+}
