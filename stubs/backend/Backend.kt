@@ -65,7 +65,7 @@ class Backend {
         // installSignshare()
         installVip()
         // installGiftbag()
-        // installMessage()
+        installMessage()
         // installVoice()
         // installVideo()
         // installHome()
