@@ -66,7 +66,7 @@ class Backend {
         // installMessage()
         // installVoice()
         // installVideo()
-        // installHome()
+        installHome()
         // installAdapters()
         // installReport()
         // installRegister()

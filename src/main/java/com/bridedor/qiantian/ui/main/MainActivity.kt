@@ -25,9 +25,9 @@ class MainActivity : BaseActivity() {
      * Each tab's fragment factory, in tab order.
      */
     private val tabFactories = arrayOf<(() -> Fragment)?>(
-        null, // HomeEldFragmentFactory
+        HomeEldFragmentFactory,
         null, // HomeVideoFragmentFactory
-        null, // DynamicSquareFragmentFactory
+        DynamicSquareFragmentFactory,
         null, // MessageParentFragmentFactory
         null, // MineFragment2Factory
     )

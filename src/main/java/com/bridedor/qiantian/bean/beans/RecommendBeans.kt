@@ -1,0 +1,18 @@
+package com.bridedor.qiantian.bean.beans
+
+/**
+ * A page of the recommend list; a row of itemType 1 holds a user, of itemType 2 a banner's ads.
+ */
+class RecommendPage(val list: List<RecommendRow> = emptyList(), val hasMore: Boolean = false)
+
+class RecommendRow(val itemType: Int = 1, val user: EldUserInfo? = null, val ads: List<AdInfoBean> = emptyList())
+
+/**
+ * The recommend tab's base data: whether the user may apply to be recommended, and her verifications.
+ */
+class RecommendBaseInfo(
+    val onRecommend: Boolean = false,
+    val onRecommendText: String = "",
+    val headRealPeople: Boolean = false,
+    val realName: Boolean = false
+)

@@ -1,0 +1,3 @@
+package com.bridedor.qiantian.bean.forms
+
+class PageForm(val page: Int)
