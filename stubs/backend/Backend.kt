@@ -68,7 +68,7 @@ class Backend {
         installMessage()
         // installVoice()
         // installVideo()
-        // installHome()
+        installHome()
         // installAdapters()
         installReport()
         // installRegister()
