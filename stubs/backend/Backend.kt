@@ -40,6 +40,7 @@ class Backend {
         var anchorLevel = 1
         var birthday: String? = null
         var inviteCode: String? = null
+        val paidPlans = HashSet<Long>()
     }
 
     val gson = Gson()
@@ -62,7 +63,7 @@ class Backend {
         // installMine()
         // installSignshare()
         installVip()
-        // installGiftbag()
+        installGiftbag()
         // installMessage()
         // installVoice()
         // installVideo()

@@ -31,7 +31,7 @@ internal fun Backend.installVip() {
         val tplId = call.long("tplId")
         val payType = call.str("payType")
         val types = vipPlans.find { it.tplId == tplId && it.subscribe == subscribe }?.payTypes
-            ?: both.takeIf { !subscribe && coinPlans.any { it.tplId == tplId } }
+            ?: both.takeIf { !subscribe && (coinPlans + bagPlans).any { it.tplId == tplId } }
             ?: throw Backend.Refused(400, "充值档位不存在")
         if (payType !in types) throw Backend.Refused(400, "不支持该支付方式")
         val id = "order${orders.size + 1}"
@@ -53,7 +53,8 @@ internal fun Backend.installVip() {
     route("pay/notifyPaid") { call ->
         val order = orders[call.str("orderId")]?.takeIf { it.userId == userId } ?: throw Backend.Refused(404, "订单不存在")
         if (!paid.add(order.id)) throw Backend.Refused(1301, "订单已支付")
-        val coins = coinPlans.find { it.tplId == order.tplId }
+        val coins = (coinPlans + bagPlans).find { it.tplId == order.tplId }
+        user.paidPlans.add(order.tplId)
         if (coins == null) user.vipOpened = true else user.coins += coins.beans
         if (coins == null) "Vip" else "Coins"
     }

@@ -266,7 +266,7 @@ class GiftBagRechargeFragment : BaseDialogFragment() {
                     }
                     tv_bag_title_3.show()
                     tv_bag_title_3.text = singleGiftBag.bagName
-                    tv_bag_title_2.setBackgroundResource(R.drawable.sel_bag_title_right)
+                    tv_bag_title_3.setBackgroundResource(R.drawable.sel_bag_title_right)
                 }
             }
         }
