@@ -42,6 +42,7 @@ class Backend {
         var inviteCode: String? = null
         var phone: String? = null
         val visitors = ArrayList<Long>()
+        val paidPlans = HashSet<Long>()
     }
 
     val gson = Gson()
@@ -64,7 +65,7 @@ class Backend {
         installMine()
         // installSignshare()
         installVip()
-        // installGiftbag()
+        installGiftbag()
         installMessage()
         // installVoice()
         // installVideo()
