@@ -65,7 +65,7 @@ class Backend {
         // installGiftbag()
         // installMessage()
         // installVoice()
-        // installVideo()
+        installVideo()
         // installHome()
         // installAdapters()
         // installReport()

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import com.blankj.utilcode.util.Utils
 import com.bridedor.qiantian.bean.beans.LoveCertBean
+import com.bridedor.qiantian.core.ui.video_match.VideoMatchViewModel
 
 /**
  * App-wide view models: one store per running Application, usable before any screen attaches.
@@ -25,6 +26,9 @@ object HuanViewModelManager {
 
     val huanQueViewModel: HuanQueViewModel
         get() = provider().get(HuanQueViewModel::class.java)
+
+    val videoMatchViewModel: VideoMatchViewModel
+        get() = provider().get(VideoMatchViewModel::class.java)
 }
 
 class HuanQueViewModel : ViewModel() {

@@ -41,6 +41,7 @@ class VideofateTypeAdapter :
         if(item.beans.isEmpty()){
             hide(tvPrice)
         }else{
+            show(tvPrice)
             // A beans value of "20" shows as "20金币/分钟".
             tvPrice.text = item.beans+"金币/分钟"
         }

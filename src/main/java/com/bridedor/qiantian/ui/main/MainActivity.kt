@@ -26,7 +26,7 @@ class MainActivity : BaseActivity() {
      */
     private val tabFactories = arrayOf<(() -> Fragment)?>(
         null, // HomeEldFragmentFactory
-        null, // HomeVideoFragmentFactory
+        HomeVideoFragmentFactory,
         null, // DynamicSquareFragmentFactory
         null, // MessageParentFragmentFactory
         null, // MineFragment2Factory

@@ -1,0 +1,3 @@
+package com.bridedor.qiantian.bean.forms
+
+class RecommendVideoForm(val page: Int = 1)
