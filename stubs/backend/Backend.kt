@@ -68,7 +68,7 @@ class Backend {
         installGiftbag()
         installMessage()
         // installVoice()
-        // installVideo()
+        installVideo()
         installHome()
         // installAdapters()
         installReport()

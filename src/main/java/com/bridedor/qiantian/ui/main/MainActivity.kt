@@ -26,7 +26,7 @@ class MainActivity : BaseActivity() {
      */
     private val tabFactories = arrayOf<(() -> Fragment)?>(
         HomeEldFragmentFactory,
-        null, // HomeVideoFragmentFactory
+        HomeVideoFragmentFactory,
         DynamicSquareFragmentFactory,
         MessageParentFragmentFactory,
         MineFragment2Factory,
