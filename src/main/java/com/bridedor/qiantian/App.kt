@@ -8,6 +8,7 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig
 import com.facebook.imagepipeline.core.ImageTranscoderType
 import com.facebook.imagepipeline.core.MemoryChunkType
 import com.tencent.mmkv.MMKV
+import org.greenrobot.eventbus.EventBus
 
 class App : Application() {
     override fun onCreate() {
@@ -25,5 +26,16 @@ class App : Application() {
         )
         MMKV.initialize(this)
         ARouter.getInstance().init(this)
+        if (!busInstalled) {
+            EventBus.builder().addIndex(CoreEventBusIndex()).installDefaultEventBus()
+            busInstalled = true
+        }
+    }
+
+    companion object {
+        /**
+         * One default bus a process: a host that creates the Application again keeps it.
+         */
+        private var busInstalled = false
     }
 }
