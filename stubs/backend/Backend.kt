@@ -17,7 +17,7 @@ class Backend {
      */
     class Refused(val code: Int, message: String, val data: Any? = null) : Exception(message)
 
-    class Call(val body: JsonObject) {
+    class Call(val body: JsonObject, val files: Map<String, ByteArray> = emptyMap()) {
         fun str(key: String): String? = body.get(key)?.takeUnless { it.isJsonNull }?.asString
 
         fun long(key: String): Long? = str(key)?.toLongOrNull()
@@ -41,6 +41,7 @@ class Backend {
         var birthday: String? = null
         var inviteCode: String? = null
         var phone: String? = null
+        var invitedBy: Long? = null
         val visitors = ArrayList<Long>()
     }
 
@@ -71,7 +72,7 @@ class Backend {
         installHome()
         // installAdapters()
         installReport()
-        // installRegister()
+        installRegister()
         // installFacelive()
         // installTopdialogs()
     }
@@ -104,15 +105,17 @@ class Backend {
         val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         http.createContext("/") { exchange ->
             val path = exchange.requestURI.path.trimStart('/')
-            val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-            val body = if (text.isBlank()) JsonObject() else JsonParser.parseString(text).asJsonObject
+            val raw = exchange.requestBody.readBytes()
+            val text = raw.toString(Charsets.UTF_8)
+            val boundary = exchange.requestHeaders.getFirst("Content-Type")?.substringAfter("boundary=", "").orEmpty()
+            val body = if (text.isBlank() || boundary.isNotEmpty()) JsonObject() else JsonParser.parseString(text).asJsonObject
             val reply = synchronized(this) {
                 try {
                     val handler = routes[path] ?: throw Refused(404, "no such call: $path")
                     if (path !in open && exchange.requestHeaders.getFirst("sessionId") != session) {
                         throw Refused(401, "请先登录")
                     }
-                    mapOf("code" to 200, "message" to "ok", "data" to handler(Call(body)))
+                    mapOf("code" to 200, "message" to "ok", "data" to handler(if (boundary.isEmpty()) Call(body) else multipart(boundary, raw)))
                 } catch (e: Refused) {
                     mapOf("code" to e.code, "message" to e.message, "data" to e.data)
                 }
@@ -129,5 +132,20 @@ class Backend {
 
     fun stop() {
         server?.stop(0)
+    }
+
+    /**
+     * A multipart form: its text fields as the body, its files by field name.
+     */
+    private fun multipart(boundary: String, bytes: ByteArray): Call {
+        val body = JsonObject()
+        val files = HashMap<String, ByteArray>()
+        String(bytes, Charsets.ISO_8859_1).split("--$boundary").forEach { part ->
+            val head = part.substringBefore("\r\n\r\n", "")
+            val name = Regex("; name=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: return@forEach
+            val content = part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
+            if ("filename=" in head) files[name] = content else body.addProperty(name, String(content, Charsets.UTF_8))
+        }
+        return Call(body, files)
     }
 }

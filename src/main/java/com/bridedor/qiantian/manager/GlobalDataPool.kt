@@ -5,4 +5,9 @@ package com.bridedor.qiantian.manager
  */
 object GlobalDataPool {
     var customerUrl: String? = null
+
+    /** How many users the app has, as last told: shown to one about to give up signing up. */
+    var loginCount = 0
+
+    fun getLoginNum(): Int = loginCount
 }

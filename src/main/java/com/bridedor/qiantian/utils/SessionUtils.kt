@@ -27,11 +27,15 @@ object SessionUtils {
 
     fun getNickName(): String? = prefs.getString("nickname", null)
 
+    fun setNickName(nickname: String?) = prefs.edit().putString("nickname", nickname).apply()
+
     fun getHeaderPic(): String? = prefs.getString("headPic", null)
 
     fun setHeaderPic(headPic: String?) = prefs.edit().putString("headPic", headPic).apply()
 
     fun getSex(): String? = prefs.getString("sex", null)
+
+    fun setSex(sex: String?) = prefs.edit().putString("sex", sex).apply()
 
     val isMale: Boolean
         get() = getSex() == "Male"

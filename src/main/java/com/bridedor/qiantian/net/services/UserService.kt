@@ -4,9 +4,14 @@ import com.bridedor.qiantian.basic.Wrapper
 import com.bridedor.qiantian.bean.beans.CommonActiveInfo
 import com.bridedor.qiantian.bean.beans.VipCenterInfo
 import com.bridedor.qiantian.bean.forms.EmptyForm
+import com.bridedor.qiantian.bean.forms.SexForm
+import com.bridedor.qiantian.bean.forms.UpdateInformationForm
 import com.bridedor.qiantian.bean.forms.VipCenterForm
+import okhttp3.MultipartBody
 import retrofit2.http.Body
+import retrofit2.http.Multipart
 import retrofit2.http.POST
+import retrofit2.http.Part
 
 interface UserService {
     @POST("user/getSocActPopupInfo")
@@ -17,4 +22,14 @@ interface UserService {
 
     @POST("user/queryVip")
     suspend fun queryVip(@Body form: VipCenterForm): Wrapper<VipCenterInfo>
+
+    @POST("user/randomNickname")
+    suspend fun randomNickname(@Body form: SexForm): Wrapper<String>
+
+    @Multipart
+    @POST("user/uploadHead")
+    suspend fun uploadHead(@Part file: MultipartBody.Part): Wrapper<String>
+
+    @POST("user/updateInformation")
+    suspend fun updateInformation(@Body form: UpdateInformationForm): Wrapper<Any?>
 }
