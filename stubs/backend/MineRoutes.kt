@@ -33,7 +33,6 @@ internal fun Backend.installMine() {
     val signs = HashMap<Long, Signs>()
     val packetTaken = HashMap<Long, LocalDate>()
     val giftEnds = HashMap<Long, Long>()
-    val inviter = HashMap<Long, Long>()
     val visitorsSeen = HashMap<Long, Int>()
     users.values.forEach { it.inviteCode = it.inviteCode ?: "QT${it.userId}" }
 
@@ -81,7 +80,7 @@ internal fun Backend.installMine() {
             signInInfo = sign,
             vipInfo = VipInfo(p.vipOpened, if (p.vipOpened) "会员特权生效中" else "开通会员享专属特权"),
             shareUrl = link,
-            showInvite = if (userId in inviter) "False" else "True",
+            showInvite = if (user.invitedBy != null) "False" else "True",
             showInviteFriend = if (link != null) "True" else "False",
             customerInfoVO = CustomerInfoVO(),
             userDataTabList = listOf(UserDataTab("Visit", p.visitors.size - (visitorsSeen.put(userId, p.visitors.size) ?: 0)))
@@ -119,7 +118,7 @@ internal fun Backend.installMine() {
     // invite link, none for a user without a code.
     route("task/getSignInRedPacketResult") {
         packetTaken[userId] = LocalDate.now()
-        val needShare = userId !in inviter.values
+        val needShare = users.values.none { it.invitedBy == userId }
         val qr = inviteLink(user)?.let { "data:images/png;base64," + Base64.getEncoder().encodeToString(codePng(it)) } ?: ""
         SignRedPacketResultInfo(
             "sign/red_packet_open.png", String.format("%.2f", (88 + 10 * signInfo().daysNum) / 100.0),
@@ -138,8 +137,8 @@ internal fun Backend.installMine() {
     route("user/bindInviteCode") { call ->
         val owner = users.values.firstOrNull { it.inviteCode == call.str("code") && it.userId != userId }
             ?: throw Backend.Refused(1311, "邀请码无效")
-        if (userId in inviter) throw Backend.Refused(1312, "已绑定过邀请码")
-        inviter[userId] = owner.userId
+        if (user.invitedBy != null) throw Backend.Refused(1312, "已绑定过邀请码")
+        user.invitedBy = owner.userId
         null
     }
     route("user/queryBalance") { user.coins }
