@@ -102,8 +102,8 @@ class MessageDialogsTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         ok.performClick()
         assertFalse(ok.isEnabled)
-        waitToast("金币不足")
-        assertTrue(ok.isEnabled)
+        waitUntil("send refused") { ok.isEnabled }
+        assertEquals("金币不足", ShadowToast.getTextOfLatestToast())
         backend.user.coins = 2000
         tap(ok)
         waitUntil("seal sent") { backend.user.coins == 960L }
