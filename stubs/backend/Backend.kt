@@ -17,7 +17,7 @@ class Backend {
      */
     class Refused(val code: Int, message: String, val data: Any? = null) : Exception(message)
 
-    class Call(val body: JsonObject) {
+    class Call(val body: JsonObject, val path: String = "", val bytes: ByteArray = ByteArray(0)) {
         fun str(key: String): String? = body.get(key)?.takeUnless { it.isJsonNull }?.asString
 
         fun long(key: String): Long? = str(key)?.toLongOrNull()
@@ -66,7 +66,7 @@ class Backend {
         installVip()
         // installGiftbag()
         installMessage()
-        // installVoice()
+        installVoice()
         // installVideo()
         installHome()
         // installAdapters()
@@ -76,6 +76,9 @@ class Backend {
         // installTopdialogs()
     }
 
+    /**
+     * A path ending in '/' takes every path under it; a handler answering a ByteArray sends those bytes.
+     */
     fun route(path: String, handler: (Call) -> Any?) {
         routes[path] = handler
     }
@@ -104,21 +107,25 @@ class Backend {
         val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         http.createContext("/") { exchange ->
             val path = exchange.requestURI.path.trimStart('/')
-            val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+            val raw = exchange.requestBody.readBytes()
+            val multipart = exchange.requestHeaders.getFirst("Content-Type").orEmpty().startsWith("multipart/")
+            val text = if (multipart) "" else raw.toString(Charsets.UTF_8)
             val body = if (text.isBlank()) JsonObject() else JsonParser.parseString(text).asJsonObject
             val reply = synchronized(this) {
                 try {
-                    val handler = routes[path] ?: throw Refused(404, "no such call: $path")
-                    if (path !in open && exchange.requestHeaders.getFirst("sessionId") != session) {
+                    val key = path.takeIf { it in routes } ?: routes.keys.firstOrNull { it.endsWith("/") && path.startsWith(it) }
+                    val handler = key?.let { routes[it] } ?: throw Refused(404, "no such call: $path")
+                    if (key !in open && exchange.requestHeaders.getFirst("sessionId") != session) {
                         throw Refused(401, "请先登录")
                     }
-                    mapOf("code" to 200, "message" to "ok", "data" to handler(Call(body)))
+                    mapOf("code" to 200, "message" to "ok", "data" to handler(Call(body, path, raw)))
                 } catch (e: Refused) {
                     mapOf("code" to e.code, "message" to e.message, "data" to e.data)
                 }
             }
-            val bytes = gson.toJson(reply).toByteArray()
-            exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+            val file = reply["data"] as? ByteArray
+            val bytes = file ?: gson.toJson(reply).toByteArray()
+            exchange.responseHeaders.add("Content-Type", if (file != null) "application/octet-stream" else "application/json; charset=utf-8")
             exchange.sendResponseHeaders(200, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         }

@@ -38,6 +38,7 @@ import com.bridedor.qiantian.utils.ToastUtils
 import com.bridedor.qiantian.utils.permission.PermissionUtils
 import kotlinx.android.synthetic.main.activity_quick_voice_manager.*
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/core/activity/QuickVoiceManagerActivity")
 class QuickVoiceManagerActivity : BaseVMActivity<QuickVoiceViewModel>() {
     private val audioPlayerManager by lazy { AudioPlayerManager(this) }
     private val indexAdapter by lazy { QuickVoiceIndexAdapter() }
