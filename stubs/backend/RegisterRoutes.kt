@@ -1,5 +1,5 @@
 // Part of the backend replacement (see Backend.kt): the fill-profile screen after sign-up (random
-// nicknames, the avatar upload, saving the profile).
+// nicknames, saving the profile); the avatar goes through the file storage of VoiceRoutes.kt.
 package backend
 
 import java.time.LocalDate
@@ -10,16 +10,11 @@ internal fun Backend.installRegister() {
         "Female" to listOf("温柔月光", "小雨点", "栀子花开", "半夏微凉", "甜甜圈", "云朵糖"),
     )
     val offered = HashMap<Long, String>()
-    val heads = HashMap<String, ByteArray>()
 
     // A name of the sex's list, never the one offered last nor the user's own.
     route("user/randomNickname") { call ->
         val list = names[call.str("sex")] ?: throw Backend.Refused(400, "性别错误")
         list.filter { it != offered[userId] && it != user.nickname }.random().also { offered[userId] = it }
-    }
-    route("user/uploadHead") { call ->
-        val bytes = call.files["file"]?.takeIf { it.isNotEmpty() } ?: throw Backend.Refused(400, "请选择图片")
-        "head/$userId/${heads.size + 1}.jpg".also { heads[it] = bytes }
     }
     // An invite code is kept only when it is another user's.
     route("user/updateInformation") { call ->

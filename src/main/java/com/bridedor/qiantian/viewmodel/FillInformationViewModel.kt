@@ -6,6 +6,7 @@ import com.bridedor.qiantian.basic.BusiException
 import com.bridedor.qiantian.bean.forms.SexForm
 import com.bridedor.qiantian.bean.forms.UpdateInformationForm
 import com.bridedor.qiantian.net.Requests
+import com.bridedor.qiantian.net.services.FileService
 import com.bridedor.qiantian.net.services.UserService
 import com.bridedor.qiantian.suger.dataConvert
 import com.bridedor.qiantian.suger.request
@@ -17,6 +18,7 @@ import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * The fill-profile screen's data: random nicknames, the avatar upload and the profile update.
@@ -48,7 +50,7 @@ class FillInformationViewModel : BaseViewModel() {
         request({
             val file = File(localPath)
             val part = MultipartBody.Part.createFormData("file", file.name, file.asRequestBody("image/*".toMediaType()))
-            headerPicData.value = service.uploadHead(part).dataConvert()
+            headerPicData.value = Requests.create(FileService::class.java).upload("usr/head".toRequestBody(), part).dataConvert()
         }, {
             fail(it)
             uploadHeadState.value = null
