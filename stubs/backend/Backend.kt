@@ -64,18 +64,14 @@ class Backend {
         ).forEach { users[it.userId] = it }
         installStart()
         installMine()
-        // installSignshare()
         installVip()
         installGiftbag()
         installMessage()
         installVoice()
         installVideo()
         installHome()
-        // installAdapters()
         installReport()
         installRegister()
-        // installFacelive()
-        // installTopdialogs()
     }
 
     /**
