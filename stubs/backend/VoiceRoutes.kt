@@ -86,7 +86,7 @@ internal fun Backend.installVoice() {
 
     // A multipart upload of the part "file" under the part "dir"; the answer is the stored path.
     route("file/upload") { call ->
-        val file = call.files["file"]?.takeIf { it.isNotEmpty() } ?: throw Backend.Refused(400, "请选择文件")
+        val file = call.files["file"] ?: throw Backend.Refused(400, "请选择文件")
         val dir = call.str("dir")?.trim('/')?.takeIf { it.isNotEmpty() } ?: throw Backend.Refused(400, "目录有误")
         "$dir/$userId-${files.size + 1}".also { files[it] = file }
     }

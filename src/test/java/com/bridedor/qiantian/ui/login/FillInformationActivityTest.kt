@@ -130,8 +130,8 @@ class FillInformationActivityTest : AppTest() {
         settle()
         assertNull(activity.mViewModel!!.headerPicData.value)
         pickAvatar()
-        assertEquals("head/20001/1.jpg", activity.mViewModel!!.headerPicData.value)
-        assertEquals("https://cdn.images.example/head/20001/1.jpg", avatar())
+        assertEquals("usr/head/20001-1", activity.mViewModel!!.headerPicData.value)
+        assertEquals("https://cdn.images.example/usr/head/20001-1", avatar())
     }
 
     @Test
@@ -182,7 +182,7 @@ class FillInformationActivityTest : AppTest() {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil("MainActivity") { shadowOf(activity).nextStartedActivity?.component?.className == MainActivity::class.java.name }
         with(backend.user) {
-            assertEquals(listOf("春日小满", "Female", "head/20001/1.jpg", "1995-05-20"), listOf(nickname, sex, headPic, birthday))
+            assertEquals(listOf("春日小满", "Female", "usr/head/20001-1", "1995-05-20"), listOf(nickname, sex, headPic, birthday))
         }
         assertEquals("春日小满", SessionUtils.getNickName())
         assertTrue(activity.isFinishing)
