@@ -32,6 +32,7 @@ class EventBusIndexTest : AppTest() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.tv_tab_mine).performClick()
         waitUntil("gift offer") { activity.findViewById<View>(R.id.cl_mine_gift)?.visibility == View.VISIBLE }
+        settle()
         EventBus.getDefault().post(RechargeSuccessEvent())
         idle()
         assertEquals(View.GONE, activity.findViewById<View>(R.id.cl_mine_gift).visibility)

@@ -37,13 +37,14 @@ class VideoMatchActivityTest : AppTest() {
     private fun later(millis: Long = 50) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     /**
-     * Opens the page, the one before it (if any) being gone.
+     * Opens the page, the one before it (if any) being gone, once its own info query has answered.
      */
     private fun open(): VideoMatchActivity {
         if (::controller.isInitialized) controller.pause().stop().destroy()
         controller = Robolectric.buildActivity(VideoMatchActivity::class.java).setup()
         val activity = controller.get()
         waitUntil("match info") { activity.text(R.id.tv_bottom_tips).isNotEmpty() }
+        settle()
         return activity
     }
 
