@@ -1,6 +1,6 @@
 // Stand-in for the face-liveness SDK's camera, GL preview and native liveness engine: there is no camera here;
-// every engine call succeeds and a started detection passes at once, or fails with the code a test sets, reported
-// on the main thread.
+// every engine call succeeds and a started detection shows the prompts a test sets, then passes at once or fails
+// with the code a test sets, reported on the main thread.
 package com.bytedance.labcv.bytedcertsdk.detect.display
 
 import android.content.Context
@@ -65,7 +65,11 @@ class FaceLiveCameraController(
     }
 
     fun reset() {}
-    fun setPromptListener(listener: LivePromptSource.LivePromptListener) {}
+    private var promptListener: LivePromptSource.LivePromptListener? = null
+
+    fun setPromptListener(listener: LivePromptSource.LivePromptListener) {
+        promptListener = listener
+    }
     fun applyLiveInfo(info: LiveInfo): Int = 0
     fun setStrategy(minScore: Float, maxScore: Float): Int = 0
     fun setStrategy(types: IntArray, values: FloatArray): Int = 0
@@ -73,6 +77,7 @@ class FaceLiveCameraController(
     fun startDetection(): Int {
         val code = failCode
         Handler(Looper.getMainLooper()).post {
+            prompts.forEach { (action, pop) -> promptListener?.onPromptChanged(action, pop) }
             if (code == null) activity.startLiveDetection() else activity.showDetectionFailDialog("检测失败", "请正对屏幕", code)
         }
         return 0
@@ -83,5 +88,10 @@ class FaceLiveCameraController(
          * What a started detection reports: null passes, a code fails with it.
          */
         var failCode: Int? = null
+
+        /**
+         * The prompts (action text, pop text) a started detection shows first.
+         */
+        var prompts: List<Pair<String, String>> = emptyList()
     }
 }

@@ -11,6 +11,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
+import com.bytedance.labcv.bytedcertsdk.speech.SpeechPrompterImpl
 import org.junit.Test
 import androidx.appcompat.app.AlertDialog
 import com.bytedance.labcv.bytedcertsdk.detect.display.FaceLiveCameraController
@@ -27,13 +28,13 @@ class FaceLiveSDKActivityTest : AppTest() {
     private val results = mutableListOf<BDResponse>()
 
     // Starts the screen as its SDK caller does: camera at hand, token and live info set, then the start call.
-    private fun start(liveInfo: LiveInfo?, camera: Boolean = true): ActivityController<FaceLiveSDKActivity> {
+    private fun start(liveInfo: LiveInfo?, camera: Boolean = true, speech: Boolean = false): ActivityController<FaceLiveSDKActivity> {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, camera)
         val manager = BytedFaceLiveManager.getInstance()
         manager.securityInfo.token = "token-1"
         manager.setLiveInfo(liveInfo)
-        manager.startFaceLive(app, false, object : SDKCallBack.FaceLiveCallback {
+        manager.startFaceLive(app, speech, object : SDKCallBack.FaceLiveCallback {
             override fun onFaceLiveFinish(response: BDResponse) {
                 results += response
             }
@@ -50,6 +51,7 @@ class FaceLiveSDKActivityTest : AppTest() {
     @After
     fun engineBackToPassing() {
         FaceLiveCameraController.failCode = null
+        FaceLiveCameraController.prompts = emptyList()
     }
 
     private fun AlertDialog.press(which: Int) {
@@ -95,6 +97,19 @@ class FaceLiveSDKActivityTest : AppTest() {
         assertTrue(activity.isFinishing)
         settle()
         assertEquals(listOf(ResultCodes.LiveErrorCodes.USER_CANCEL.first), results.map { it.errorCode })
+    }
+
+    @Test
+    fun promptsAreSpokenOnceEachAndOnlyWithSpeechOn() {
+        FaceLiveCameraController.prompts = listOf("请眨眼" to "", "请眨眼" to "", "请眨眼" to "请靠近一点", "请张嘴" to "")
+        SpeechPrompterImpl.spoken.clear()
+        start(info, speech = true)
+        settle()
+        assertEquals(listOf("请眨眼", "请靠近一点", "请张嘴"), SpeechPrompterImpl.spoken)
+        SpeechPrompterImpl.spoken.clear()
+        start(info)
+        settle()
+        assertEquals(emptyList<String>(), SpeechPrompterImpl.spoken)
     }
 
     @Test
