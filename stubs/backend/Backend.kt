@@ -9,6 +9,8 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
+import java.time.LocalDate
+import java.time.Period
 import java.util.UUID
 
 class Backend {
@@ -43,6 +45,12 @@ class Backend {
         var phone: String? = null
         var invitedBy: Long? = null
         val visitors = ArrayList<Long>()
+
+        /**
+         * Whole years since the birthday, null without one.
+         */
+        val age: Int?
+            get() = birthday?.let { Period.between(LocalDate.parse(it), LocalDate.now()).years }
         val paidPlans = HashSet<Long>()
     }
 
@@ -55,6 +63,11 @@ class Backend {
     var session: String? = null
     var userId = 0L
     val user get() = users.getValue(userId)
+
+    /**
+     * The users of the other sex than the signed-in user's.
+     */
+    val others get() = users.values.filter { it.sex != user.sex }
 
     init {
         listOf(

@@ -1,15 +1,13 @@
 // Part of the backend replacement (see Backend.kt): the home tab's recommend list, its base data and call prices.
 package backend
 
+import com.bridedor.qiantian.basic.RootListData
 import com.bridedor.qiantian.bean.beans.AdInfoBean
 import com.bridedor.qiantian.bean.beans.EldUserInfo
 import com.bridedor.qiantian.bean.beans.RecommendBaseInfo
-import com.bridedor.qiantian.bean.beans.RecommendPage
 import com.bridedor.qiantian.bean.beans.RecommendRow
 import com.bridedor.qiantian.constant.BannerResType
 import com.bridedor.qiantian.constant.BannerTouchType
-import java.time.LocalDate
-import java.time.Period
 
 internal fun Backend.installHome() {
     val pageSize = 10
@@ -21,7 +19,7 @@ internal fun Backend.installHome() {
         val status = statuses[p.userId] ?: ""
         return EldUserInfo(
             p.userId, p.nickname, if (p.vipOpened) "#FFFFD700" else null,
-            p.birthday?.let { Period.between(LocalDate.parse(it), LocalDate.now()).years } ?: 18, p.city,
+            p.age ?: 18, p.city,
             if (p.vipOpened) "Vip" else "", "cover/${p.userId}.jpg", "video/${p.userId}.mp4", false,
             status, statusTexts[status] ?: ""
         )
@@ -30,10 +28,9 @@ internal fun Backend.installHome() {
     // Users of the other sex, a page at a time; the first page also carries an ad row in its second line.
     route("home/recommendList") { call ->
         val page = call.str("page")?.toIntOrNull()?.coerceAtLeast(1) ?: 1
-        val others = users.values.filter { it.sex != user.sex }
         val rows = others.drop((page - 1) * pageSize).take(pageSize).map { RecommendRow(1, card(it)) }.toMutableList()
         if (page == 1 && rows.isNotEmpty()) rows.add(minOf(2, rows.size), RecommendRow(2, ads = ads))
-        RecommendPage(rows, page * pageSize < others.size)
+        RootListData(page == 1, rows, page * pageSize < others.size)
     }
     // Women may apply to be recommended.
     route("home/recommendBase") {

@@ -45,7 +45,7 @@ internal fun Backend.installMessage() {
         DownloadData(if (male()) "True" else "False", "activity/download_red.png")
     }
     // Each user of the other sex has sent one unread message until all are marked read.
-    route("message/unreadCount") { unread[userId] ?: users.values.count { it.sex != user.sex } }
+    route("message/unreadCount") { unread[userId] ?: others.size }
     route("message/clearUnread") { unread[userId] = 0; null }
     route("message/updateChatUpStatus") { call ->
         val status = call.str("status")?.takeIf { it == "True" || it == "False" } ?: throw Backend.Refused(400, "状态有误")
@@ -53,7 +53,7 @@ internal fun Backend.installMessage() {
         status
     }
     // Fate matches: users of the other sex in the same city.
-    route("fate/unreadCount") { users.values.count { it.sex != user.sex && it.city == user.city } }
+    route("fate/unreadCount") { others.count { it.city == user.city } }
     route("user/newUserRewardInfo") {
         val items = listOf(
             NewUserRewardItem("task/real_head.png", "+20", "真人认证", if (user.realPerson == "True") "Finished" else "NotFinish", "RealHead"),

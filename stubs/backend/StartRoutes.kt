@@ -33,7 +33,7 @@ internal fun Backend.installStart() {
         if (family != null) {
             RetainInfo("family/${city.hashCode()}.png", family, "EnterFamily", city!!, "加入群聊", city)
         } else {
-            val other = users.values.filter { it.sex != user.sex }.sortedBy { if (it.city == (city ?: user.city)) 0 else 1 }
+            val other = others.sortedBy { if (it.city == (city ?: user.city)) 0 else 1 }
                 .firstOrNull() ?: throw Backend.Refused(1102, "附近暂无推荐")
             RetainInfo(other.headPic, other.nickname, "PrivateChat", other.city, "找她聊聊", other.userId.toString())
         }

@@ -3,7 +3,7 @@ package com.bridedor.qiantian.helper
 import com.blankj.utilcode.util.Utils
 
 object DensityHelper {
-    fun dp2px(dp: Float): Int = (dp * Utils.getApp().resources.displayMetrics.density + 0.5f).toInt()
+    fun dp2px(dp: Float): Int = com.bridedor.qiantian.suger.dp2px(dp)
 
     fun dp2px(dp: Int): Int = dp2px(dp.toFloat())
 

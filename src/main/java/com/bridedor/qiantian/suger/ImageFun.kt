@@ -3,5 +3,5 @@ package com.bridedor.qiantian.suger
 import com.facebook.drawee.view.SimpleDraweeView
 
 fun loadImageNoResize(view: SimpleDraweeView, url: String?) {
-    view.setImageURI(url)
+    view.loadImageNoResize(url)
 }

@@ -5,20 +5,15 @@ import androidx.lifecycle.viewModelScope
 import com.bridedor.qiantian.basic.BusiException
 import com.bridedor.qiantian.bean.forms.SexForm
 import com.bridedor.qiantian.bean.forms.UpdateInformationForm
+import com.bridedor.qiantian.manager.aliyunoss.OssUpLoadManager
 import com.bridedor.qiantian.net.Requests
-import com.bridedor.qiantian.net.services.FileService
 import com.bridedor.qiantian.net.services.UserService
 import com.bridedor.qiantian.suger.dataConvert
 import com.bridedor.qiantian.suger.request
 import com.bridedor.qiantian.utils.SessionUtils
 import com.bridedor.qiantian.utils.ToastUtils
-import java.io.File
 import java.util.Date
 import kotlinx.coroutines.launch
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.MultipartBody
-import okhttp3.RequestBody.Companion.asRequestBody
-import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * The fill-profile screen's data: random nicknames, the avatar upload and the profile update.
@@ -47,11 +42,7 @@ class FillInformationViewModel : BaseViewModel() {
     }
 
     fun uploadHead(localPath: String) = viewModelScope.launch {
-        request({
-            val file = File(localPath)
-            val part = MultipartBody.Part.createFormData("file", file.name, file.asRequestBody("image/*".toMediaType()))
-            headerPicData.value = Requests.create(FileService::class.java).upload("usr/head".toRequestBody(), part).dataConvert()
-        }, {
+        request({ headerPicData.value = OssUpLoadManager.upload(localPath, "usr/head") }, {
             fail(it)
             uploadHeadState.value = null
         })

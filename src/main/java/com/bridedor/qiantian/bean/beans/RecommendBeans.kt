@@ -1,10 +1,8 @@
 package com.bridedor.qiantian.bean.beans
 
 /**
- * A page of the recommend list; a row of itemType 1 holds a user, of itemType 2 a banner's ads.
+ * A row of the recommend list: of itemType 1 it holds a user, of itemType 2 a banner's ads.
  */
-class RecommendPage(val list: List<RecommendRow> = emptyList(), val hasMore: Boolean = false)
-
 class RecommendRow(val itemType: Int = 1, val user: EldUserInfo? = null, val ads: List<AdInfoBean> = emptyList())
 
 /**

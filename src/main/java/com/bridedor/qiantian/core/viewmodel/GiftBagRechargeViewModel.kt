@@ -8,6 +8,7 @@ import com.bridedor.qiantian.net.Requests
 import com.bridedor.qiantian.net.services.GiftBagService
 import com.bridedor.qiantian.suger.dataConvert
 import com.bridedor.qiantian.suger.request
+import com.bridedor.qiantian.utils.TimeUtils
 import com.bridedor.qiantian.utils.ToastUtils
 import com.bridedor.qiantian.viewmodel.BaseViewModel
 import kotlinx.coroutines.Job
@@ -41,7 +42,7 @@ class GiftBagRechargeViewModel : BaseViewModel() {
         countDown = viewModelScope.launch {
             do {
                 val left = (end - SystemClock.elapsedRealtime() + 999).coerceAtLeast(0) / 1000
-                showTimeContent.value = "%02d:%02d:%02d".format(left / 3600, left / 60 % 60, left % 60)
+                showTimeContent.value = TimeUtils.countDownTimeFormat(left)
                 // to the next whole second left
                 delay((end - SystemClock.elapsedRealtime() - 1) % 1000 + 1)
             } while (left > 0)

@@ -25,12 +25,18 @@ object OssUpLoadManager {
     fun uploadFile(localPath: String, dir: String, callback: FileUploadCallback) {
         val file = File(localPath)
         MainScope().launch {
-            val path = runCatching {
-                val part = MultipartBody.Part.createFormData("file", file.name, file.asRequestBody("application/octet-stream".toMediaType()))
-                Requests.create(FileService::class.java).upload(dir.toRequestBody(), part).dataConvert()
-            }.getOrNull()
+            val path = runCatching { upload(localPath, dir) }.getOrNull()
             if (path != null) callback.onProgress(file.length(), file.length())
             callback.onResult(if (path != null) 1 else 0, path)
         }
+    }
+
+    /**
+     * Stores the file under dir and answers its stored path; a failure is thrown.
+     */
+    suspend fun upload(localPath: String, dir: String): String {
+        val file = File(localPath)
+        val part = MultipartBody.Part.createFormData("file", file.name, file.asRequestBody("application/octet-stream".toMediaType()))
+        return Requests.create(FileService::class.java).upload(dir.toRequestBody(), part).dataConvert()
     }
 }

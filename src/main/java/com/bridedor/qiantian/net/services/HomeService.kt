@@ -1,8 +1,9 @@
 package com.bridedor.qiantian.net.services
 
+import com.bridedor.qiantian.basic.RootListData
 import com.bridedor.qiantian.basic.Wrapper
 import com.bridedor.qiantian.bean.beans.RecommendBaseInfo
-import com.bridedor.qiantian.bean.beans.RecommendPage
+import com.bridedor.qiantian.bean.beans.RecommendRow
 import com.bridedor.qiantian.bean.forms.EmptyForm
 import com.bridedor.qiantian.bean.forms.PageForm
 import com.bridedor.qiantian.bean.forms.UserIdForm
@@ -11,7 +12,7 @@ import retrofit2.http.POST
 
 interface HomeService {
     @POST("home/recommendList")
-    suspend fun recommendList(@Body form: PageForm): Wrapper<RecommendPage>
+    suspend fun recommendList(@Body form: PageForm): Wrapper<RootListData<RecommendRow>>
 
     @POST("home/recommendBase")
     suspend fun recommendBase(@Body form: EmptyForm): Wrapper<RecommendBaseInfo>
