@@ -44,6 +44,12 @@ class Backend {
         var inviteCode: String? = null
         var phone: String? = null
         var invitedBy: Long? = null
+
+        /**
+         * "Online", "Busy" or "Offline", which the Home and Video tabs show; freeTime shows the free-call tag.
+         */
+        var onlineStatus = "Online"
+        var freeTime = false
         val visitors = ArrayList<Long>()
 
         /**
@@ -73,7 +79,7 @@ class Backend {
         listOf(
             Profile(10001, "小甜", "avatar/10001.png", "Male", "杭州"),
             Profile(10002, "温柔的她", "avatar/10002.png", "Female", "杭州"),
-            Profile(10003, "阿紫", "avatar/10003.png", "Female", "上海"),
+            Profile(10003, "阿紫", "avatar/10003.png", "Female", "上海").apply { onlineStatus = "Busy" },
         ).forEach { users[it.userId] = it }
         installStart()
         installMine()

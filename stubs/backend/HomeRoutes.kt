@@ -11,17 +11,15 @@ import com.bridedor.qiantian.constant.BannerTouchType
 
 internal fun Backend.installHome() {
     val pageSize = 10
-    val statuses = mapOf(10002L to "Online", 10003L to "Busy")
-    val statusTexts = mapOf("Online" to "在线", "Busy" to "忙碌")
+    val statusTexts = mapOf("Online" to "在线", "Busy" to "忙碌", "Offline" to "离线")
     val ads = listOf(AdInfoBean(BannerTouchType.url, "https://h5.example/recommend", BannerResType.pic, "ad/recommend.png"))
 
     fun card(p: Backend.Profile): EldUserInfo {
-        val status = statuses[p.userId] ?: ""
         return EldUserInfo(
             p.userId, p.nickname, if (p.vipOpened) "#FFFFD700" else null,
             p.age ?: 18, p.city,
-            if (p.vipOpened) "Vip" else "", "cover/${p.userId}.jpg", "video/${p.userId}.mp4", false,
-            status, statusTexts[status] ?: ""
+            if (p.vipOpened) "Vip" else "", "cover/${p.userId}.jpg", "video/${p.userId}.mp4", p.freeTime,
+            p.onlineStatus, statusTexts[p.onlineStatus] ?: ""
         )
     }
 

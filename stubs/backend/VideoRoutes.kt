@@ -9,6 +9,8 @@ import com.bridedor.qiantian.bean.beans.SingleVideo
 import com.bridedor.qiantian.bean.beans.VideoMatchInfo
 import com.bridedor.qiantian.bean.beans.VideoRow
 import com.bridedor.qiantian.basic.RootListData
+import com.bridedor.qiantian.constant.BannerResType
+import com.bridedor.qiantian.constant.BannerTouchType
 
 internal fun Backend.installVideo() {
     val pageSize = 10
@@ -25,10 +27,10 @@ internal fun Backend.installVideo() {
     route("video/recommendVideos") { call ->
         val page = (call.long("page") ?: 1L).toInt().coerceAtLeast(1)
         val cards = others.map {
-            VideoRow(1, SingleVideo(it.userId, it.nickname, it.age ?: 0, it.city, if (it.vipOpened) "Vip" else "", "video/${it.userId}.png", "Online"))
+            VideoRow(1, SingleVideo(it.userId, it.nickname, it.age ?: 0, it.city, if (it.vipOpened) "Vip" else "", "video/${it.userId}.png", it.onlineStatus))
         }
         val rows = cards.drop((page - 1) * pageSize).take(pageSize)
-        val ad = VideoRow(2, ads = listOf(AdInfoBean("url", "https://h5.example/video/vip", "Pic", "ad/video_vip.png")))
+        val ad = VideoRow(2, ads = listOf(AdInfoBean(BannerTouchType.url, "https://h5.example/video/vip", BannerResType.pic, "ad/video_vip.png")))
         RootListData(page == 1, if (page == 1) listOf(ad) + rows else rows, cards.size > page * pageSize)
     }
     route("match/videoMatchInfo") {

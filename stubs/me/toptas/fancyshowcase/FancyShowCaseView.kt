@@ -28,7 +28,7 @@ class FancyShowCaseView private constructor(private val activity: Activity, priv
         }
         setBackgroundColor(builder.backgroundColor)
         fitsSystemWindows = builder.fitSystemWindows
-        builder.layoutRes?.let { builder.listener?.onViewInflated(LayoutInflater.from(activity).inflate(it, this, true)) }
+        builder.layoutRes?.let { LayoutInflater.from(activity).inflate(it, this, true).let { view -> builder.listener?.onViewInflated(view) } }
         setOnTouchListener { _, event ->
             if (builder.closeOnTouch && event.action == MotionEvent.ACTION_DOWN) hide()
             true

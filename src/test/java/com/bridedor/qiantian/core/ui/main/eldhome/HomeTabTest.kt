@@ -84,6 +84,7 @@ class HomeTabTest : AppTest() {
     @Test
     fun homeTabListsTheOtherSexInTwoColumnsWithAnAdRow() {
         login()
+        backend.users.getValue(10003).apply { onlineStatus = "Offline"; freeTime = true }
         start(3)
         assertEquals(2, (list().layoutManager as GridLayoutManager).spanCount)
         assertEquals(listOf(10002L, 10003L), adapter().data.take(2).map { (it.content as EldUserInfo).userId })
@@ -95,6 +96,9 @@ class HomeTabTest : AppTest() {
         assertEquals("18岁 杭州", first.findViewById<TextView>(R.id.anchor_city).text.toString())
         assertEquals("在线", first.findViewById<TextView>(R.id.tv_author_status).text.toString())
         assertEquals(View.GONE, first.findViewById<View>(R.id.iv_vip).visibility)
+        assertEquals(View.GONE, first.findViewById<View>(R.id.iv_free_tag).visibility)
+        assertEquals("离线", card(1).findViewById<TextView>(R.id.tv_author_status).text.toString())
+        assertEquals(View.VISIBLE, card(1).findViewById<View>(R.id.iv_free_tag).visibility)
     }
 
     @Test
