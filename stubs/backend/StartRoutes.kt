@@ -16,7 +16,7 @@ internal fun Backend.installStart() {
     openRoute("login/loginBySubAccount") { call ->
         val id = call.long("userId") ?: throw Backend.Refused(400, "缺少账号")
         val session = signIn(id)
-        Session(id, session, user.nickname, user.headPic, user.sex)
+        Session(id, session, user.nickname, user.headPic, user.sex, loginCount = users.size)
     }
     // The activity popup shows once per user.
     route("user/getSocActPopupInfo") {

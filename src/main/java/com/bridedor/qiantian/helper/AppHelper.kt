@@ -5,6 +5,8 @@ import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.ActivityUtils
 import com.bridedor.qiantian.base.dialog.CommonDialogFragment
+import com.bridedor.qiantian.core.ui.task.TaskCenterActivity
+import com.bridedor.qiantian.ui.safe.AuthCenterActivity
 import com.bridedor.qiantian.ui.web.WebActivity
 
 object AppHelper {
@@ -18,6 +20,8 @@ object AppHelper {
             "PrivateChat" -> ARouter.getInstance().build("/message/activity/PrivateConversationActivity")
                 .withString("TargetUserId", touchValue).withString("source_type", source).navigation(activity)
             "RealName" -> ARouter.getInstance().build("/realname/activity/RealNameActivity").navigation(activity)
+            "RealHead" -> ActivityUtils.startActivity(AuthCenterActivity::class.java)
+            "TaskCenter" -> ActivityUtils.startActivity(TaskCenterActivity::class.java)
         }
     }
 

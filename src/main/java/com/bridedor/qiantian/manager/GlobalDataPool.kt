@@ -6,7 +6,7 @@ package com.bridedor.qiantian.manager
 object GlobalDataPool {
     var customerUrl: String? = null
 
-    /** How many users the app has, as last told: shown to one about to give up signing up. */
+    /** How many users the app has, as the last sign-in told: shown to one about to give up signing up. */
     var loginCount = 0
 
     fun getLoginNum(): Int = loginCount

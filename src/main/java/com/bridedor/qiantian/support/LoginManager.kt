@@ -2,6 +2,7 @@ package com.bridedor.qiantian.support
 
 import com.bridedor.qiantian.bean.forms.UserIdForm
 import com.bridedor.qiantian.database.table.Session
+import com.bridedor.qiantian.manager.GlobalDataPool
 import com.bridedor.qiantian.net.Requests
 import com.bridedor.qiantian.net.services.LoginService
 import com.bridedor.qiantian.suger.dataConvert
@@ -15,6 +16,7 @@ object LoginManager {
     suspend fun loginBySubAccount(userId: Long, callback: (Session) -> Unit) {
         val session = Requests.create(LoginService::class.java).loginBySubAccount(UserIdForm(userId)).dataConvert()
         SessionUtils.setSession(session)
+        GlobalDataPool.loginCount = session.loginCount
         callback(session)
     }
 }

@@ -7,5 +7,5 @@ object ForceUtils {
     /**
      * True when some activity can take the intent.
      */
-    fun activityMatch(intent: Intent): Boolean = intent.resolveActivity(Utils.getApp().packageManager) != null
+    fun activityMatch(intent: Intent): Boolean = Utils.getApp().packageManager.queryIntentActivities(intent, 0).isNotEmpty()
 }

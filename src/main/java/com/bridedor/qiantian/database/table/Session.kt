@@ -6,5 +6,7 @@ data class Session(
     val nickname: String? = null,
     val headPic: String? = null,
     val sex: String? = null,
-    val vipType: String? = null
+    val vipType: String? = null,
+    /** How many users the app has. */
+    val loginCount: Int = 0
 )

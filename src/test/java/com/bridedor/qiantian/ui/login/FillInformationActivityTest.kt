@@ -5,10 +5,12 @@ import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.content.ClipData
 import android.content.ClipboardManager
+import android.content.ComponentName
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -21,7 +23,6 @@ import com.bridedor.qiantian.AppTest
 import com.bridedor.qiantian.R
 import com.bridedor.qiantian.analytics.UmengService
 import com.bridedor.qiantian.bean.events.FinishToLoginEvent
-import com.bridedor.qiantian.manager.GlobalDataPool
 import com.bridedor.qiantian.ui.main.MainActivity
 import com.bridedor.qiantian.ui.main.MineFragment2
 import com.bridedor.qiantian.utils.SessionUtils
@@ -221,13 +222,21 @@ class FillInformationActivityTest : AppTest() {
     }
 
     @Test
+    fun aDisabledScreenIsNotStarted() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        host.packageManager.setComponentEnabledSetting(
+            ComponentName(host, FillInformationActivity::class.java), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0
+        )
+        FillInformationActivity.newInstance(host, true, "", false)
+        assertNull(shadowOf(host).nextStartedActivity)
+    }
+
+    @Test
     fun backAsksToContinueOrGiveUp() {
         open()
-        GlobalDataPool.loginCount = 12345
         tap(R.id.iv_back)
-        GlobalDataPool.loginCount = 0
         var dialog: AlertDialog = ShadowAlertDialog.getLatestAlertDialog()
-        assertEquals("已有12,345人在这里找到缘分，确定放弃注册吗？", shadowOf(dialog).message.toString())
+        assertEquals("已有${backend.users.size}人在这里找到缘分，确定放弃注册吗？", shadowOf(dialog).message.toString())
         assertEquals("继续注册", dialog.getButton(DialogInterface.BUTTON_POSITIVE).text)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()

@@ -10,6 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.bridedor.qiantian.AppTest
 import com.bridedor.qiantian.R
+import com.bridedor.qiantian.core.ui.task.TaskCenterActivity
 import com.bridedor.qiantian.manager.GlobalDataPool
 import com.bridedor.qiantian.ui.dialog.RegisterInviteCodeFragment
 import com.bridedor.qiantian.widgets.bgabanner.BGABanner
@@ -102,6 +103,19 @@ class MineTest : AppTest() {
         reload()
         v<LinearLayout>(R.id.ll_small_icon_container).getChildAt(0).tap()
         assertNull(started())
+        v<LinearLayout>(R.id.ll_small_icon_container).getChildAt(1).tap()
+        assertEquals("AuthCenterActivity", started())
+    }
+
+    @Test
+    fun earnCoinOpensTheTaskCentreWithTheServersTasks() {
+        openMine()
+        click(R.id.ll_earn_coin)
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals("TaskCenterActivity", intent.component!!.className.substringAfterLast('.'))
+        val centre = Robolectric.buildActivity(TaskCenterActivity::class.java, intent).setup().get()
+        val list = centre.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as RecyclerView
+        waitUntil("tasks") { (list.adapter?.itemCount ?: 0) >= 2 }
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.bridedor.qiantian.bean.beans.LiveGiftDto
 import com.bridedor.qiantian.core.R
 import com.bridedor.qiantian.core.ui.message.fragment.*
 import com.bridedor.qiantian.core.ui.message.viewmodel.FastReplyListViewModel
+import com.bridedor.qiantian.ui.safe.AuthCenterActivity
 import com.bridedor.qiantian.viewmodel.SendGiftViewModel
 import com.bridedor.qiantian.widgets.CountView
 import org.junit.Assert.*
@@ -169,6 +170,8 @@ class MessageDialogsTest : AppTest() {
         val real = show(MessageRedRuleFragment.newInstance(true, ""))
         assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE), listOf(R.id.tv_double, R.id.tv_get_cash, R.id.tv_get_cash_big).map { real.findViewById<View>(it).visibility })
         tap(real.findViewById(R.id.iv_close))
+        tap(show(MessageRedRuleFragment.newInstance(false, "")).findViewById(R.id.tv_double))
+        assertEquals(AuthCenterActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
 
         val warning = show(MessageWarningFragment.newInstance("warn.png", "url", "https://h5.example/rule", "去看看"))
         assertEquals("去看看", warning.text(R.id.tv_togo))

@@ -23,11 +23,14 @@ import com.bridedor.qiantian.core.ui.message.activity.CleanMessageOpActivity
 import com.bridedor.qiantian.core.ui.message.activity.MessageSettingActivity
 import com.bridedor.qiantian.core.ui.message.fragment.*
 import com.bridedor.qiantian.core.ui.message.viewmodel.MessageViewModel
+import com.bridedor.qiantian.core.ui.task.TaskCenterActivity
 import com.bridedor.qiantian.init.CommonInit
 import com.bridedor.qiantian.manager.HuanViewModelManager
 import com.bridedor.qiantian.ui.main.MainActivity
 import com.bridedor.qiantian.widgets.bgabanner.BGABanner
 import com.tencent.mmkv.MMKV
+import io.rong.imlib.RongIMClient
+import io.rong.imlib.model.Message
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.*
 import org.junit.Test
@@ -116,11 +119,9 @@ class MessageTabTest : AppTest() {
         menu(R.id.tv_message_setting)
         assertEquals(MessageSettingActivity::class.java.name, started())
         menu(R.id.tv_clean_message)
-        assertEquals("会话列表加载中，请稍后", ShadowToast.getTextOfLatestToast())
-        HuanViewModelManager.huanQueViewModel.conversationListData.value = emptyList<Any>()
-        menu(R.id.tv_clean_message)
         assertEquals("暂无可清理的会话", ShadowToast.getTextOfLatestToast())
-        HuanViewModelManager.huanQueViewModel.conversationListData.value = listOf("conversation")
+        RongIMClient.getInstance().sendMessage(Message("10002", "hi"), null, null, null)
+        controller.pause().resume()
         menu(R.id.tv_clean_message)
         assertEquals(CleanMessageOpActivity::class.java.name, started())
     }
@@ -157,6 +158,8 @@ class MessageTabTest : AppTest() {
         waitUntil("new-user tasks") { tab.chat(R.id.fl_new_user_reward).visibility == View.VISIBLE }
         val tasks = tab.chat(R.id.newUserRewardRecycler) as RecyclerView
         assertEquals(3, (tasks.layoutManager as GridLayoutManager).spanCount)
+        tap(tab.chat(R.id.fl_new_user_reward))
+        assertEquals(TaskCenterActivity::class.java.name, started())
 
         waitUntil("fate badge") { (tab.chat(R.id.tv_fate_unread_count) as TextView).text == "1" }
         tap(tab.chat(R.id.con_fate_match))

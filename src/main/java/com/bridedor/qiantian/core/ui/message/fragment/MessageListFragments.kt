@@ -6,6 +6,8 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import com.bridedor.qiantian.base.BaseLazyFragment
 import com.bridedor.qiantian.core.R
+import com.bridedor.qiantian.manager.HuanViewModelManager
+import io.rong.imlib.RongIMClient
 
 // The lists below would show the IM service's conversations, contacts and calls; the IM service
 // is a plain stand-in here, so each is a plain page.
@@ -31,6 +33,14 @@ class CallRecordsFragment : Fragment(R.layout.activity_plain) {
 }
 
 class Message_ALL_Fragment : Fragment(R.layout.activity_plain) {
+    /**
+     * Loads the chat list: the IM client's conversations, which the Message tab's clean-up reads.
+     */
+    override fun onResume() {
+        super.onResume()
+        HuanViewModelManager.huanQueViewModel.conversationListData.value = RongIMClient.getInstance().getConversationList()
+    }
+
     companion object {
         fun newInstance() = Message_ALL_Fragment()
     }
