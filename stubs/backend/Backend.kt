@@ -64,6 +64,7 @@ class Backend {
     private val routes = HashMap<String, (Call) -> Any?>()
     private val open = HashSet<String>()
     private var server: HttpServer? = null
+    internal var payNotice: (String) -> String = { throw Refused(404, "订单不存在") }
 
     val users = LinkedHashMap<Long, Profile>()
     var session: String? = null
@@ -148,11 +149,32 @@ class Backend {
         }
         http.start()
         server = http
+        running = this
         return "http://127.0.0.1:${http.address.port}/"
     }
 
     fun stop() {
         server?.stop(0)
+        if (running === this) running = null
+    }
+
+    /**
+     * Marks orderId paid, as the pay provider tells the server; answers what it bought ("Vip" or "Coins"), or null
+     * when refused. Only the pay stand-in calls it, in-process: no HTTP call reaches it.
+     */
+    fun orderPaid(orderId: String): String? = synchronized(this) {
+        try {
+            payNotice(orderId)
+        } catch (e: Refused) {
+            null
+        }
+    }
+
+    companion object {
+        /**
+         * The backend replacement started last, which the pay stand-in tells of paid orders.
+         */
+        var running: Backend? = null
     }
 
     /**

@@ -1,5 +1,5 @@
 // Part of the backend replacement (see Backend.kt): the VIP centre, the recharge info and the pay
-// orders, which are made unpaid and marked paid when a pay stand-in reports them.
+// orders, which are made unpaid and marked paid when the pay stand-in reports them (Backend.orderPaid).
 package backend
 
 import com.bridedor.qiantian.bean.beans.PayResultInfo
@@ -50,8 +50,8 @@ internal fun Backend.installVip() {
     route("pay/createAppPay") { call -> order(call, false) }
     route("pay/createSubscribeAppPay") { call -> order(call, true) }
     route("pay/queryRechargeInfo") { RechargeInfo(user.coins, both, coinPlans) }
-    route("pay/notifyPaid") { call ->
-        val order = orders[call.str("orderId")]?.takeIf { it.userId == userId } ?: throw Backend.Refused(404, "订单不存在")
+    payNotice = { orderId ->
+        val order = orders[orderId] ?: throw Backend.Refused(404, "订单不存在")
         if (!paid.add(order.id)) throw Backend.Refused(1301, "订单已支付")
         val coins = (coinPlans + bagPlans).find { it.tplId == order.tplId }
         user.paidPlans.add(order.tplId)

@@ -2,6 +2,7 @@ package com.bridedor.qiantian
 
 import android.os.Looper
 import backend.Backend
+import com.bridedor.qiantian.core.manager.PayStandIn
 import com.bridedor.qiantian.net.Requests
 import com.bridedor.qiantian.support.LoginManager
 import kotlinx.coroutines.runBlocking
@@ -28,11 +29,13 @@ abstract class AppTest {
     }
 
     /**
-     * The default bus outlives each test's Application: unregister what the test left registered.
+     * The default bus and the pay stand-in outlive each test's Application: unregister what the test left
+     * registered, and no order is paid unless the next test asks.
      */
     @After
     fun stopBackend() {
         backend.stop()
+        PayStandIn.payNext(false)
         val bus = EventBus.getDefault()
         val subscribers = EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }.get(bus) as Map<*, *>
         subscribers.keys.toList().forEach { bus.unregister(it) }

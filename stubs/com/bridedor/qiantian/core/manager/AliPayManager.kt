@@ -1,18 +1,16 @@
 // Stand-in for the Alipay SDK behind the app's AliPayManager (billing, not served), with the pay
 // answer it shares with the WeChat stand-in: a plain stand-in. An order is left unpaid unless a
-// test has called PayStandIn.payNext(); a paid order is reported to the app's server, which marks
-// it paid, and the success is posted as the SDK callbacks would.
+// test has called PayStandIn.payNext(); a paid order is reported in-process to the backend replacement,
+// as the pay provider tells the app's server, which marks it paid, and the success is posted as the SDK
+// callbacks would.
 package com.bridedor.qiantian.core.manager
 
 import android.app.Activity
+import backend.Backend
 import com.bridedor.qiantian.bean.events.OpenVipSuccessEvent
 import com.bridedor.qiantian.bean.events.PayResultEvent
 import com.bridedor.qiantian.bean.events.RechargeSuccessEvent
-import com.bridedor.qiantian.bean.forms.OrderIdForm
 import com.bridedor.qiantian.constant.PayResult
-import com.bridedor.qiantian.net.Requests
-import com.bridedor.qiantian.net.services.PayService
-import com.bridedor.qiantian.suger.dataConvert
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -30,10 +28,10 @@ object PayStandIn {
     private var payNext = false
 
     /**
-     * For tests only: the next order handed to a pay SDK is paid.
+     * For tests only: the next order handed to a pay SDK is paid (or, with false, is not).
      */
-    fun payNext() {
-        payNext = true
+    fun payNext(paid: Boolean = true) {
+        payNext = paid
     }
 
     /**
@@ -45,9 +43,7 @@ object PayStandIn {
         MainScope().launch {
             val bus = EventBus.getDefault()
             if (!paid) return@launch bus.post(PayResultEvent(unpaid, payType))
-            val bought = runCatching {
-                Requests.create(PayService::class.java).notifyPaid(OrderIdForm(orderInfo)).dataConvert()
-            }.getOrNull()
+            val bought = Backend.running?.orderPaid(orderInfo)
             bus.post(PayResultEvent(if (bought == null) PayResult.PAY_FAIL else PayResult.PAY_SUCCESS, payType))
             if (bought != null) bus.post(if (bought == "Vip") OpenVipSuccessEvent() else RechargeSuccessEvent())
         }

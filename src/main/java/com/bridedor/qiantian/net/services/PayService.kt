@@ -3,7 +3,6 @@ package com.bridedor.qiantian.net.services
 import com.bridedor.qiantian.basic.Wrapper
 import com.bridedor.qiantian.bean.beans.PayResultInfo
 import com.bridedor.qiantian.bean.beans.RechargeInfo
-import com.bridedor.qiantian.bean.forms.OrderIdForm
 import com.bridedor.qiantian.bean.forms.PayForm
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -17,10 +16,4 @@ interface PayService {
 
     @POST("pay/queryRechargeInfo")
     suspend fun queryRechargeInfo(): Wrapper<RechargeInfo>
-
-    /**
-     * Reports a paid order; answers what it bought: "Vip" or "Coins".
-     */
-    @POST("pay/notifyPaid")
-    suspend fun notifyPaid(@Body form: OrderIdForm): Wrapper<String>
 }

@@ -1,3 +1,0 @@
-package com.bridedor.qiantian.bean.forms
-
-class OrderIdForm(val orderId: String)
