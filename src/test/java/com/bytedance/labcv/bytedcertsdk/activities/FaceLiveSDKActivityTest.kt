@@ -1,5 +1,6 @@
 package com.bytedance.labcv.bytedcertsdk.activities
 
+import android.app.Activity
 import android.content.pm.PackageManager
 import com.bridedor.qiantian.AppTest
 import com.bytedance.labcv.bytedcertsdk.callback.SDKCallBack
@@ -7,8 +8,11 @@ import com.bytedance.labcv.bytedcertsdk.constants.ResultCodes
 import com.bytedance.labcv.bytedcertsdk.manager.BytedFaceLiveManager
 import com.bytedance.labcv.bytedcertsdk.model.LiveInfo
 import com.bytedance.labcv.bytedcertsdk.net.BDResponse
+import com.bytedance.labcv.bytedcertsdk.verify.CertVerifier
+import java.io.File
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import com.bytedance.labcv.bytedcertsdk.speech.SpeechPrompterImpl
@@ -22,10 +26,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * The SDK's licence key (SdkConfig.sdkKey) is never set here, so every run ends at the key check.
+ * The SDK's licence key (SdkConfig.sdkKey) is never set here, so every run ends at the key check, and the
+ * engine's licence check refuses a verifier's verify.
  */
 class FaceLiveSDKActivityTest : AppTest() {
     private val results = mutableListOf<BDResponse>()
+    private val uploads = mutableListOf<Pair<Int, String?>>()
 
     // Starts the screen as its SDK caller does: camera at hand, token and live info set, then the start call.
     private fun start(liveInfo: LiveInfo?, camera: Boolean = true, speech: Boolean = false): ActivityController<FaceLiveSDKActivity> {
@@ -39,7 +45,9 @@ class FaceLiveSDKActivityTest : AppTest() {
                 results += response
             }
 
-            override fun onUploadVideoFinish(code: Int, msg: String?, path: String?) {}
+            override fun onUploadVideoFinish(code: Int, msg: String?, path: String?) {
+                uploads += code to path
+            }
         })
         return Robolectric.buildActivity(FaceLiveSDKActivity::class.java, shadowOf(app).nextStartedActivity).setup()
     }
@@ -52,6 +60,7 @@ class FaceLiveSDKActivityTest : AppTest() {
     fun engineBackToPassing() {
         FaceLiveCameraController.failCode = null
         FaceLiveCameraController.prompts = emptyList()
+        BytedFaceLiveManager.getInstance().certInfo.certVerifier = null
     }
 
     private fun AlertDialog.press(which: Int) {
@@ -68,6 +77,29 @@ class FaceLiveSDKActivityTest : AppTest() {
         idle()
         assertEquals(listOf(ResultCodes.LiveErrorCodes.SDK_KEY_MISSING.first), results.map { it.errorCode })
         assertTrue(!results[0].success)
+    }
+
+    @Test
+    fun withAVerifierThePassIsHandedOnButTheLicenceCheckRefusesItsVerify() {
+        var verified = false
+        BytedFaceLiveManager.getInstance().certInfo.apply {
+            bucket = "live-videos"
+            certVerifier = object : CertVerifier {
+                override fun verify(activity: Activity, videoFile: CertVerifier.LiveVideoFile, handler: CertVerifier.VerifyResultHandler) {
+                    verified = true
+                }
+            }
+        }
+        val upload = LiveInfo(BDResponse(true, JSONObject("""{"live_timeout":10,"need_upload":true}""")))
+        val activity = start(upload).get()
+        waitUntil("countdown") { activity.countDownButton!!.remainTime in 1..9 }
+        assertEquals(0, uploads.single().first)
+        val video = File(uploads.single().second!!)
+        assertTrue(video.exists())
+        start(info)
+        settle()
+        assertFalse(video.exists())
+        assertTrue(!verified && results.isEmpty() && !activity.isFinishing)
     }
 
     @Test
