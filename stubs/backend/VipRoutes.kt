@@ -54,8 +54,9 @@ internal fun Backend.installVip() {
         val order = orders[orderId] ?: throw Backend.Refused(404, "订单不存在")
         if (!paid.add(order.id)) throw Backend.Refused(1301, "订单已支付")
         val coins = (coinPlans + bagPlans).find { it.tplId == order.tplId }
-        user.paidPlans.add(order.tplId)
-        if (coins == null) user.vipOpened = true else user.coins += coins.beans
+        val buyer = users.getValue(order.userId)
+        buyer.paidPlans.add(order.tplId)
+        if (coins == null) buyer.vipOpened = true else buyer.coins += coins.beans
         if (coins == null) "Vip" else "Coins"
     }
 }
