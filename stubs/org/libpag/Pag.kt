@@ -58,6 +58,10 @@ class PAGImageView @JvmOverloads constructor(context: Context, attrs: AttributeS
         listeners.add(listener)
     }
 
+    fun removeListener(listener: PAGImageViewListener) {
+        listeners.remove(listener)
+    }
+
     fun play() {
         listeners.forEach { it.onAnimationStart(this) }
     }

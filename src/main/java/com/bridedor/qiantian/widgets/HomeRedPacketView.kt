@@ -92,9 +92,11 @@ class HomeRedPacketView @JvmOverloads constructor(
      * 刷新红包消息数
      * */
     fun renderData(redPacketCount: Int, ani: Boolean = true) {
-        // A zero or negative count hides the view and releases the animation guard.
+        // A zero or negative count hides the view, drops a pending pack-up and releases the
+        // animation guard.
         if (redPacketCount <= 0) {
             isDoing = false
+            myHandler.removeCallbacksAndMessages(null)
             this.hide()
             return
         }
@@ -244,10 +246,11 @@ class HomeRedPacketView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         isClosedNow = true
-        // Removing all callbacks cancels any pending pack-up, and isClosedNow stops any animation
-        // that is still running.
+        // Removing all callbacks cancels any pending pack-up, which then no longer holds the guard,
+        // and isClosedNow stops any animation that is still running.
         this.hide()
         myHandler.removeCallbacksAndMessages(null)
+        isDoing = false
 
         super.onDetachedFromWindow()
     }

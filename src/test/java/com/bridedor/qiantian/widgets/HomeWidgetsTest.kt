@@ -109,5 +109,12 @@ class HomeWidgetsTest : AppTest() {
         assertEquals("5", view.findViewById<TextView>(R.id.tv_msg_num).text.toString())
         later(400)
         assertEquals(dp2px(160), view.layoutParams.width)
+
+        val parent = view.parent as ConstraintLayout
+        parent.removeView(view)
+        parent.addView(view)
+        view.renderData(6)
+        later(600)
+        assertEquals(View.VISIBLE, view.visibility)
     }
 }

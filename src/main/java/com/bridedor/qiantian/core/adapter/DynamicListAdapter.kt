@@ -240,6 +240,8 @@ class DynamicListAdapter : BaseQuickAdapter<DynamicItemBean, BaseViewHolder>(R.l
             // measurement.
             if (item.hasEllipsis == null) {
                 tvDycContent.post {
+                    // A holder rebound to another item before this runs measures that item's text.
+                    if (getItemOrNull(holder.bindingAdapterPosition - headerLayoutCount) !== item) return@post
                     val count = tvDycContent.layout?.getEllipsisCount(tvDycContent.lineCount - 1) ?: 0
                     // The expand label shows when the text runs past 5 lines or its last line is
                     // ellipsized. A null layout counts as 0 ellipsized characters.

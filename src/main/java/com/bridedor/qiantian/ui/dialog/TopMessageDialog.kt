@@ -49,12 +49,12 @@ class TopMessageDialog : BaseDialogFragment() {
     }
 
     /**
-     * Counted up in onStart and down in onDismiss, so DIALOG_COUNT tracks how many of these
-     * banners are showing.
+     * Counted up in onCreate and down in onDismiss, once each per banner, so DIALOG_COUNT tracks
+     * how many of these banners are showing.
      */
-    override fun onStart() {
+    override fun onCreate(savedInstanceState: Bundle?) {
         CommonInit.instance.DIALOG_COUNT++
-        super.onStart()
+        super.onCreate(savedInstanceState)
     }
 
     override fun onDismiss(dialog: DialogInterface) {
@@ -145,10 +145,10 @@ class TopMessageDialog : BaseDialogFragment() {
         // Auto-dismiss after five seconds
         requireView().findViewById<ConstraintLayout>(R.id.rootView).let {
             val runnable = {
-                dismiss()
+                dismissAllowingStateLoss()
             }
             // Runs five seconds after the views are set up, whether or not the user touched the
-            // banner.
+            // banner or the app has gone to the background.
             it.postDelayed(runnable, 5000)
         }
 

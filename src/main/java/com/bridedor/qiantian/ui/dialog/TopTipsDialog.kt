@@ -47,10 +47,10 @@ class TopTipsDialog : BaseDialogFragment() {
         requireView().findViewById<TextView>(R.id.tv_content).text = content
 
 
-        // Auto-dismiss after six seconds
+        // Auto-dismiss after six seconds, also when the app has gone to the background meanwhile
         lifecycleScope.launch {
             delay(6000)
-            dismiss()
+            dismissAllowingStateLoss()
         }
     }
 

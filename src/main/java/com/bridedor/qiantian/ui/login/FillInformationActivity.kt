@@ -363,8 +363,9 @@ class FillInformationActivity : BaseActivity() {
 
         } else {
             // 剪贴板内容是有效邀请码时使用它
+            // A code the user entered in the invite dialog, now or before, is kept over it.
             val clipboardContent = ClipboardUtils.getText().toString().trim()
-            if (StringHelper.isInviteCode(clipboardContent)) {
+            if (realInviteCode.isEmpty() && StringHelper.isInviteCode(clipboardContent)) {
                 realInviteCode = clipboardContent
             }
 

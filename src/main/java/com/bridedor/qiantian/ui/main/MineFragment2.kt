@@ -91,6 +91,7 @@ class MineFragment2 : BaseVMFragment<MineViewModel>() {
      */
     var giftTime:Long = 0
     var disposable: Disposable? = null
+    private val pagListener = PagListener()
     var isFirstRecharge = false
     var userId:Long = 0L
     var postNum:Long = 0
@@ -554,7 +555,9 @@ class MineFragment2 : BaseVMFragment<MineViewModel>() {
         requireView().findViewById<PAGImageView>(R.id.pag_water).show()
         requireView().findViewById<PAGImageView>(R.id.pag_water).setComposition(file)
         requireView().findViewById<PAGImageView>(R.id.pag_water).setRepeatCount(-1)
-        requireView().findViewById<PAGImageView>(R.id.pag_water).addListener(PagListener())
+        // The one listener is added once, however often the panel is started again.
+        requireView().findViewById<PAGImageView>(R.id.pag_water).removeListener(pagListener)
+        requireView().findViewById<PAGImageView>(R.id.pag_water).addListener(pagListener)
         startTick()
         requireView().findViewById<PAGImageView>(R.id.pag_water).play()
     }

@@ -954,7 +954,7 @@ class FaceLiveSDKActivity : AppCompatActivity(), LiveStateListener,
 
     /**
      * Dialogs, sensor, GL resources, camera, recorder and native handles are all released here.
-     * onRestart rebuilds them through initCameraView.
+     * onRestart, or onResume after a pause without a stop, rebuilds them through initCameraView.
      */
     override fun onPause() {
         super.onPause()
@@ -996,7 +996,8 @@ class FaceLiveSDKActivity : AppCompatActivity(), LiveStateListener,
             stillLiveness!!.native_SL_ReleaseHandle()
         }
 
-        // A false value makes onRestart rebuild the camera view when the activity returns.
+        // A false value makes onRestart or onResume rebuild the camera view when the activity
+        // returns.
         cameraReady = false
     }
 
@@ -1022,12 +1023,16 @@ class FaceLiveSDKActivity : AppCompatActivity(), LiveStateListener,
 
     /**
      * On first resume the accelerometer may not exist yet. initLiveDetection then creates and
-     * starts it.
+     * starts it. A pause that ends without a stop skips onRestart, so what onPause released is
+     * rebuilt here.
      */
     override fun onResume() {
         BLog.i("BytedCert", "FaceLiveSDKActivity onResume")
         if (accelerometer != null) {
             accelerometer!!.start()
+        }
+        if (!cameraReady && cameraDisplay?.paused == true && !isFinishing) {
+            initCameraView()
         }
 
         this.applyThemeColors()

@@ -1,5 +1,6 @@
 package com.bridedor.qiantian.ui.dialog
 
+import android.os.Bundle
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -72,6 +73,17 @@ class TopDialogsTest : AppTest() {
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100f, 120f, 0))
         idle()
         assertFalse(swiped.isAdded)
+    }
+
+    @Test
+    fun bannersCloseByThemselvesInTheBackgroundToo() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val banners = listOf(TopMessageDialog.newInstance(message), TopTipsDialog.newInstance("权限说明", "需要麦克风权限"))
+        banners.forEachIndexed { i, banner -> banner.show(controller.get().supportFragmentManager, "top$i") }
+        idle()
+        controller.pause().saveInstanceState(Bundle()).stop()
+        later(7)
+        assertTrue(banners.none { it.isAdded })
     }
 
     @Test

@@ -211,9 +211,8 @@ class FillInformationActivityTest : AppTest() {
     }
 
     @Test
-    fun aValidInviteCodeOnTheClipboardReplacesTheStoredOne() {
+    fun aValidInviteCodeOnTheClipboardIsTakenWhenNoneWasEntered() {
         open()
-        activity.realInviteCode = "QT10002"
         val clipboard = activity.application.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText("", " QT10003 "))
         pickBirthday(LocalDate.of(1990, 1, 1))

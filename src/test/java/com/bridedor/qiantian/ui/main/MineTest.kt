@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bridedor.qiantian.AppTest
 import com.bridedor.qiantian.R
 import com.bridedor.qiantian.core.ui.task.TaskCenterActivity
+import com.bridedor.qiantian.core.viewmodel.TodaySignInModel
 import com.bridedor.qiantian.manager.GlobalDataPool
 import com.bridedor.qiantian.ui.dialog.RegisterInviteCodeFragment
 import com.bridedor.qiantian.widgets.bgabanner.BGABanner
@@ -165,6 +166,20 @@ class MineTest : AppTest() {
         assertEquals("10金币", dialog("mDoubleAwardFragment")!!.requireView().findViewById<TextView>(R.id.tv_award_name).text.toString())
         assertEquals(20L, backend.user.coins)
         assertFalse(ok.isEnabled)
+    }
+
+    @Test
+    fun withTheSharePacketTakenTheSignInShowsTheAwardCard() {
+        openMine()
+        val packet = TodaySignInModel().apply { getSignInRedPacketResult() }
+        waitUntil("packet taken") { packet.signRedPacketResultInfoLiveData.value != null }
+        okText().tap()
+        waitUntil("award card") { dialog("AwardDetailDialog")?.view != null }
+        assertNull(dialog("SignInDialog"))
+        val card = dialog("AwardDetailDialog")!!.requireView()
+        assertEquals("10金币", card.findViewById<TextView>(R.id.tv_award_name).text.toString())
+        card.findViewById<View>(R.id.tv_task_info).tap()
+        assertEquals("TaskCenterActivity", started())
     }
 
     @Test

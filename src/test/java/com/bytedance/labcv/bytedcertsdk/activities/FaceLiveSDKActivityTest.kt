@@ -115,6 +115,16 @@ class FaceLiveSDKActivityTest : AppTest() {
     }
 
     @Test
+    fun aPauseWithoutAStopStartsTheDetectionAgain() {
+        FaceLiveCameraController.failCode = 1
+        val controller = start(info)
+        waitUntil("retry dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val first = ShadowDialog.getLatestDialog()
+        controller.pause().resume()
+        waitUntil("retry dialog again") { ShadowDialog.getLatestDialog().let { it !== first && it.isShowing } }
+    }
+
+    @Test
     fun backAsksFirstAndQuittingReportsUserCancelOnce() {
         FaceLiveCameraController.failCode = 1
         val activity = start(info).get()

@@ -382,9 +382,10 @@ class GreetVoiceEditFragment : BaseDialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Recording is released and pending dot animations are removed, so no queued runnable
-        // calls requireView() after the fragment is gone.
+        // Recording and playback are released and pending dot animations are removed, so no
+        // queued runnable or player callback calls requireView() after the fragment is gone.
         AudioRecordManager.destroy()
+        audioPlayerManager.destroy()
         mHandler.removeCallbacksAndMessages(null)
     }
 }

@@ -111,9 +111,9 @@ class SignInDialog : BaseVMDialogFragment<TodaySignInModel>() {
         super.onResume()
         // This runs on every resume, including the return from the rewarded ad.
         MMKV.defaultMMKV().encode("adsType", "Sign")
-        // onRewardArrived sets isLoadAds while the ad covers this dialog, so the double reward is
-        // requested here once the user comes back. The flag is cleared first so a later resume
-        // cannot request it again.
+        // onRewardArrived sets isLoadAds for a valid reward while the ad covers this dialog, so the
+        // double reward is requested here once the user comes back. The flag is cleared first so a
+        // later resume cannot request it again.
         if (isLoadAds) {
             isLoadAds = false
             // nowIndex comes from the last renderData call, so the request uses the day index of
@@ -175,6 +175,7 @@ class SignInDialog : BaseVMDialogFragment<TodaySignInModel>() {
                             touchValue = this.touchValue,
                             tips = this.tips
                         )
+                        AwardDetailDialog.newInstance(bean).show(requireActivity(), "AwardDetailDialog")
                     }
                     dismiss()
                 }
@@ -302,7 +303,7 @@ class SignInDialog : BaseVMDialogFragment<TodaySignInModel>() {
                     rewardType: Int,
                     extraInfo: Bundle?
                 ) {
-                    isLoadAds = true
+                    isLoadAds = isRewardValid
                 }
 
                 override fun onVideoError() {

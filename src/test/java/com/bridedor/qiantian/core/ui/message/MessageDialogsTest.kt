@@ -23,6 +23,7 @@ import com.bridedor.qiantian.core.ui.message.viewmodel.FastReplyListViewModel
 import com.bridedor.qiantian.ui.safe.AuthCenterActivity
 import com.bridedor.qiantian.viewmodel.SendGiftViewModel
 import com.bridedor.qiantian.widgets.CountView
+import com.facebook.drawee.view.SimpleDraweeView
 import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -97,6 +98,7 @@ class MessageDialogsTest : AppTest() {
         assertEquals("请先填写盖章名称", ShadowToast.getTextOfLatestToast())
 
         view.findViewById<EditText>(R.id.et_name).setText("小甜")
+        assertTrue(view.findViewById<SimpleDraweeView>(R.id.sdv_result).controller.toString().contains("seal_zidingyi_2.png?x-oss-process=image/auto-orient"))
         view.findViewById<CountView>(R.id.count_view).getChildAt(2).performClick()
         assertEquals("14天", view.text(R.id.tv_duration))
         assertEquals("1040金币", view.text(R.id.tv_price))

@@ -96,6 +96,12 @@ class MessageTabTest : AppTest() {
         pager.currentItem = 0
         waitUntil("chat room reload") { vm.godBanner.value != null }
         assertEquals(View.VISIBLE, tab.find(R.id.ll_shaixuan).visibility)
+
+        controller.recreate()
+        idle()
+        val restored = openTab()
+        tap(restored.find(R.id.tv_fun_reply))
+        assertTrue(restored.mMessageFragment.childFragmentManager.findFragmentByTag(Message_REPLY_Fragment::class.java.name)!!.isVisible)
     }
 
     @Test

@@ -314,8 +314,10 @@ class QuickVoiceTest : AppTest() {
         assertEquals("点击播放", view.text(R.id.tv_voice_status))
 
         fragment.mWavFile!!.writeText("voice")
+        view.press(MotionEvent.ACTION_DOWN)
         tap(view.findViewById(R.id.iv_greet_voice_submit))
         waitUntil("greeting saved") { !fragment.isAdded }
+        later(5500)
         assertEquals("voice", http("oss/usr/voice/10001-1"))
     }
 }

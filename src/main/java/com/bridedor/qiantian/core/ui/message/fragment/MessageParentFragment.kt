@@ -94,14 +94,16 @@ class MessageParentFragment : BaseLazyFragment() {
 		initMagicIndicator()
 	}
 
+	// After a restore the pager shows the pages the fragment manager brought back, so those are
+	// taken before new ones are made.
 	val mContactsFragment: ContactsFragment by lazy {
-		ContactsFragment.newInstance("Intimate")
+		childFragmentManager.fragments.filterIsInstance<ContactsFragment>().firstOrNull() ?: ContactsFragment.newInstance("Intimate")
 	}
 	val mCallRecordsFragment: CallRecordsFragment by lazy {
-		CallRecordsFragment.newInstance()
+		childFragmentManager.fragments.filterIsInstance<CallRecordsFragment>().firstOrNull() ?: CallRecordsFragment.newInstance()
 	}
 	val mMessageFragment: MessageFragment by lazy {
-		MessageFragment.newInstance()
+		childFragmentManager.fragments.filterIsInstance<MessageFragment>().firstOrNull() ?: MessageFragment.newInstance()
 	}
 
 	private val mPagerAdapter: FragmentPagerAdapter by lazy {
@@ -476,8 +478,9 @@ class MessageParentFragment : BaseLazyFragment() {
 
 	override fun onResume() {
 		super.onResume()
-		isVisibleTree = true
-		if (mHuanQueViewModel.list.isNotEmpty()) {
+		// A hidden tab resumes with the app but shows no banner until it is shown again.
+		isVisibleTree = !isHidden
+		if (isVisibleTree && mHuanQueViewModel.list.isNotEmpty()) {
 			val data = mHuanQueViewModel.list.getOrNull(0)
 
 			if (data != null) {

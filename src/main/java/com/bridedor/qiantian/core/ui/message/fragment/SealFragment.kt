@@ -108,11 +108,11 @@ class SealFragment : BaseDialogFragment() {
                 // Flag 10 is Base64.URL_SAFE | NO_WRAP, so the text has no '+', '/' or line breaks
                 // inside the query string.
                 val param =
-                    "?x-oss-process=images/auto-orient,1/quality,q_90/watermark,text_" + Base64.encodeToString(
+                    "?x-oss-process=image/auto-orient,1/quality,q_90/watermark,text_" + Base64.encodeToString(
                         watermark.toByteArray(charset("utf-8")),
                         10
                     ) +
-                            ",type_ZHJvaWRzYW5zZmFsbGJhY2s,%22%20+%20%22,color_FFFFFF,size_33,g_west,x_60,y_10"
+                            ",type_ZHJvaWRzYW5zZmFsbGJhY2s,color_FFFFFF,size_33,g_west,x_60,y_10"
                 url.append(param)
 
                 // Every edit reloads the preview.
