@@ -3,7 +3,6 @@ package com.bridedor.qiantian.ui.main
 import com.bridedor.qiantian.core.ui.dialog.ReplyMessageFragment
 import com.bridedor.qiantian.core.ui.message.activity.ChargeSettingActivity
 
-/*┏━━━━━━━━━我是分割线━━━━━━━━━━*/
 class ChargeSettingNoticeCall(
     private val activity: MainActivity,
 ) : ReplyMessageFragment.NoticeCall {
@@ -12,4 +11,3 @@ class ChargeSettingNoticeCall(
         activity.jump(ChargeSettingActivity::class.java)
     }
 }
-/*┗━━━━━━━━━我是分割线━━━━━━━━━━*/

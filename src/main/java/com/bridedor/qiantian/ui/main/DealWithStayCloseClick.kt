@@ -3,8 +3,7 @@ package com.bridedor.qiantian.ui.main
 import android.view.View
 import com.bridedor.qiantian.base.BaseDialogFragment
 
-/*┏━━━━━━━━━我是分割线━━━━━━━━━━*/
-// 箭头函数: 关闭
+// 关闭
 class DealWithStayCloseClick(
     private val baseDialogFragment: BaseDialogFragment,
 ) : (View) -> Unit {
@@ -15,4 +14,3 @@ class DealWithStayCloseClick(
         baseDialogFragment.dismiss()
     }
 }
-/*┗━━━━━━━━━我是分割线━━━━━━━━━━*/

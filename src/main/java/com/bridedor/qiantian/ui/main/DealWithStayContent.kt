@@ -14,8 +14,7 @@ import com.bridedor.qiantian.suger.loadImage
 import com.bridedor.qiantian.suger.onClickNew
 import com.facebook.drawee.view.SimpleDraweeView
 
-/*┏━━━━━━━━━我是分割线━━━━━━━━━━*/
-// 箭头函数: 界面1
+// 界面1
 class DealWithStayContent(
     private val info: RetainInfo,
     private val activity: MainActivity,
@@ -28,7 +27,7 @@ class DealWithStayContent(
         val sdv_gift = v.findViewById<SimpleDraweeView>(R.id.sdv_gift)
         sdv_gift.loadImage(
             info.headPic, 100f, 100f
-        )// loadImage
+        )
         v.findViewById<TextView>(R.id.tv_name).text = info.nickName
         when (info.touchType) {
             "PrivateChat" -> {
@@ -52,7 +51,7 @@ class DealWithStayContent(
                     startIndex,
                     endIndex,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
-                ) // setSpan
+                )
                 val startIndex2 = content.indexOf("附近")
                 // 2 must equal the length of the searched phrase.
                 val endIndex2 = startIndex2 + 2
@@ -61,7 +60,7 @@ class DealWithStayContent(
                     startIndex2,
                     endIndex2,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
-                ) // setSpan
+                )
                 val tv_content = v.findViewById<TextView>(R.id.tv_content)
                 tv_content.text = style
             }
@@ -85,7 +84,7 @@ class DealWithStayContent(
                     startIndex,
                     endIndex,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
-                )// setSpan
+                )
                 // indexOf takes the first match, so a city containing this word would shift the
                 // highlight onto the city.
                 val startIndex2 = realCity.indexOf("免费")
@@ -95,12 +94,12 @@ class DealWithStayContent(
                     startIndex2,
                     endIndex2,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
-                )// setSpan
+                )
                 val tv_content = v.findViewById<TextView>(R.id.tv_content)
                 tv_content.text = style
             }
             else -> {}
-        }// when
+        }
         // 指定行为
         val okText = v.findViewById<TextView>(R.id.okText)
         // The label comes from touchText; the click opens touchType/touchValue.
@@ -115,5 +114,4 @@ class DealWithStayContent(
         val noText = v.findViewById<TextView>(R.id.noText)
         noText.onClickNew(DealWithStayNoClick(baseDialogFragment, activity))
     }
-} // DealWithStayContent
-/*┗━━━━━━━━━我是分割线━━━━━━━━━━*/
+}

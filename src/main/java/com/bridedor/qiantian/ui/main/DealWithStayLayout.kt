@@ -2,10 +2,6 @@ package com.bridedor.qiantian.ui.main
 
 import com.bridedor.qiantian.R
 
-/*┏━━━━━━━━━我是分割线━━━━━━━━━━*/
-
-/*┗━━━━━━━━━我是分割线━━━━━━━━━━*/
-
 object DealWithStayLayout : () -> Int {
     /**
      * Supplies the layout resource used to inflate the stay dialog.

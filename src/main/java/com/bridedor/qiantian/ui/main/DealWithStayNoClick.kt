@@ -4,8 +4,7 @@ import android.view.View
 import com.bridedor.qiantian.base.BaseDialogFragment
 import com.bridedor.qiantian.manager.ActivitiesManager
 
-/*┏━━━━━━━━━我是分割线━━━━━━━━━━*/
-// 箭头函数: 不留了
+// 不留了
 class DealWithStayNoClick(
     private val baseDialogFragment: BaseDialogFragment,
     private val activity: MainActivity,
@@ -17,4 +16,3 @@ class DealWithStayNoClick(
         ActivitiesManager.INSTANCE.finishApp()
     }
 }
-/*┗━━━━━━━━━我是分割线━━━━━━━━━━*/

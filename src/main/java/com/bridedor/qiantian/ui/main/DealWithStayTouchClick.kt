@@ -5,8 +5,7 @@ import com.bridedor.qiantian.base.BaseDialogFragment
 import com.bridedor.qiantian.bean.beans.RetainInfo
 import com.bridedor.qiantian.helper.AppHelper
 
-/*┏━━━━━━━━━我是分割线━━━━━━━━━━*/
-// 箭头函数: 打开跳转行为
+// 打开跳转行为
 class DealWithStayTouchClick(
     private val info: RetainInfo,
     private val activity: MainActivity,
@@ -19,9 +18,8 @@ class DealWithStayTouchClick(
             info.touchValue,
             activity,
             source = "Stay"
-        )// AppHelper
+        )
         // Dismissed only after the jump has been started.
         baseDialogFragment.dismiss()
     }
 }
-/*┗━━━━━━━━━我是分割线━━━━━━━━━━*/

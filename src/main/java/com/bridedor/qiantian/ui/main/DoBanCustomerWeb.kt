@@ -4,8 +4,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.bridedor.qiantian.bean.beans.OperatorMessageBean
 import com.bridedor.qiantian.ui.web.WebActivity
 
-/*┏━━━━━━━━━我是分割线━━━━━━━━━━*/
-// 箭头函数: 跳到客服界面
+// 跳到客服界面
 class DoBanCustomerWeb(
     private val data: OperatorMessageBean,
 ) : () -> Unit {
@@ -18,4 +17,3 @@ class DoBanCustomerWeb(
         )
     }
 }
-/*┗━━━━━━━━━我是分割线━━━━━━━━━━*/

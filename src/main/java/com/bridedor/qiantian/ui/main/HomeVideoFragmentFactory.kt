@@ -2,10 +2,6 @@ package com.bridedor.qiantian.ui.main
 
 import com.bridedor.qiantian.core.ui.video.HomeVideoFragment
 
-/*┏━━━━━━━━━我是分割线━━━━━━━━━━*/
-
-/*┗━━━━━━━━━我是分割线━━━━━━━━━━*/
-
 object HomeVideoFragmentFactory : () -> HomeVideoFragment {
     override fun invoke(): HomeVideoFragment {
         // Delegates to newInstance on each call; this object keeps no instance.

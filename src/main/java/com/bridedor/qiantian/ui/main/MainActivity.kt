@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  */
 class MainActivity : BaseActivity() {
     val mainViewModel: MainViewModel by ViewModelLazy(
-        MainViewModel::class, MainActivityViewModelStore4(this)::invoke, MainActivityViewModelFactory5(this)::invoke
+        MainViewModel::class, MainActivityViewModelStore(this), MainActivityViewModelFactory(this)
     )
 
     /**

@@ -2,7 +2,6 @@ package com.bridedor.qiantian.ui.main
 
 import androidx.fragment.app.FragmentActivity
 import com.bridedor.qiantian.base.dialog.CommonActiveDialog
-import com.bridedor.qiantian.bean.beans.CommonActiveInfo
 import com.bridedor.qiantian.bean.forms.EmptyForm
 import com.bridedor.qiantian.init.CommonInit
 import com.bridedor.qiantian.suger.dataConvert
@@ -13,7 +12,7 @@ import com.bridedor.qiantian.suger.show
  */
 internal suspend fun MainViewModel.getSocActPopupInfo() {
     val result = userService.getSocActPopupInfo(EmptyForm())
-    val info = result.dataConvert() as CommonActiveInfo
+    val info = result.dataConvert()
     if (info.showPop.not()) {
         return
     }

@@ -1,6 +1,5 @@
 package com.bridedor.qiantian.ui.main
 
-import com.bridedor.qiantian.bean.beans.UserEnterRoomRespBase
 import com.bridedor.qiantian.bean.forms.ProgramIdForm
 import com.bridedor.qiantian.suger.dataConvert
 
@@ -11,5 +10,5 @@ internal suspend fun MainViewModel.lastWatch(programId: Long) {
     )
     // Codes 1201 and 1202 are passed on to dataConvert.
     baseData.value =
-        result.dataConvert(intArrayOf(1201, 1202)) as UserEnterRoomRespBase
+        result.dataConvert(intArrayOf(1201, 1202))
 }

@@ -5,4 +5,4 @@ import androidx.lifecycle.MutableLiveData
 /**
  * 我的 Tab 红点
  */
-private val _mineRedPoint: () -> MutableLiveData<Boolean> = { MutableLiveData() }
+private val mineRedPointFactory: () -> MutableLiveData<Boolean> = { MutableLiveData() }

@@ -1,7 +1,6 @@
 package com.bridedor.qiantian.ui.main
 
 import com.amap.api.location.AMapLocation
-import com.bridedor.qiantian.bean.beans.RetainInfo
 import com.bridedor.qiantian.bean.forms.SaveLocationForm
 import com.bridedor.qiantian.suger.convertRtData
 import com.bridedor.qiantian.suger.dataConvert
@@ -17,6 +16,6 @@ internal suspend fun MainViewModel.quitAndStayBlock(
     val result = socialService.stay(saveLocationForm)
     // Success lands here, and failures reach the same retainInfo through quitAndStayError.
     retainInfo.value =
-        (result.dataConvert() as RetainInfo)
+        result.dataConvert()
             .convertRtData()
 }

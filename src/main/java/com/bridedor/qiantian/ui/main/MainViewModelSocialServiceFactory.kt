@@ -6,4 +6,4 @@ import com.bridedor.qiantian.net.services.SocialService
 /**
  * Each call builds a new SocialService through Requests.create; nothing here caches it.
  */
-private val _socialService: () -> SocialService = { Requests.create(SocialService::class.java) }
+private val socialServiceFactory: () -> SocialService = { Requests.create(SocialService::class.java) }

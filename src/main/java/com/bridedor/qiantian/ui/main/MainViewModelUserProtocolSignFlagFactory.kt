@@ -5,4 +5,4 @@ import androidx.lifecycle.MutableLiveData
 /**
  * Each call returns a new LiveData whose value stays null until one is set.
  */
-private val _userProtocolSignFlag: () -> MutableLiveData<String> = { MutableLiveData() }
+private val userProtocolSignFlagFactory: () -> MutableLiveData<String> = { MutableLiveData() }

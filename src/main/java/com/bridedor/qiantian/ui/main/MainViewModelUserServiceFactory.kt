@@ -6,4 +6,4 @@ import com.bridedor.qiantian.net.services.UserService
 /**
  * Each call builds a new UserService through Requests.create; nothing here caches it.
  */
-private val _userService: () -> UserService = { Requests.create(UserService::class.java) }
+private val userServiceFactory: () -> UserService = { Requests.create(UserService::class.java) }

@@ -2,11 +2,9 @@ package com.bridedor.qiantian.ui.main
 
 import com.bridedor.qiantian.core.ui.message.fragment.MessageParentFragment
 
-/*┏━━━━━━━━━我是分割线━━━━━━━━━━*/
 object MessageParentFragmentFactory : () -> MessageParentFragment {
     override fun invoke(): MessageParentFragment {
         // Delegates to newInstance on each call; this object keeps no instance.
         return MessageParentFragment.newInstance()
     }
 }
-/*┗━━━━━━━━━我是分割线━━━━━━━━━━*/

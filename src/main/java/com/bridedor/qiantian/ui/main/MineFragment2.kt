@@ -22,7 +22,6 @@ import com.bridedor.qiantian.basic.NetState
 import com.bridedor.qiantian.basic.NetStateType
 import com.bridedor.qiantian.basic.QueryType
 import com.bridedor.qiantian.bean.beans.AdInfoBean
-import com.bridedor.qiantian.bean.beans.SignDetailItem
 import com.bridedor.qiantian.bean.beans.SignInInfo
 import com.bridedor.qiantian.bean.beans.UserDetailInfo
 import com.bridedor.qiantian.bean.events.RechargeSuccessEvent
@@ -91,7 +90,7 @@ class MineFragment2 : BaseVMFragment<MineViewModel>() {
      */
     var giftTime:Long = 0
     var disposable: Disposable? = null
-    private val pagListener = PagListener()
+    private val pagListener = MineFragment2StartPagListener()
     var isFirstRecharge = false
     var userId:Long = 0L
     var postNum:Long = 0
@@ -452,8 +451,7 @@ class MineFragment2 : BaseVMFragment<MineViewModel>() {
 
         user_invite_panel.onClickNew {
             mViewModel.userInfo.value?.t?.shareUrl?.run {
-                val url = this
-                WebActivity.startWeb(requireActivity(), url)
+                WebActivity.startWeb(requireActivity(), this)
             }
         }
 
@@ -493,7 +491,7 @@ class MineFragment2 : BaseVMFragment<MineViewModel>() {
 
         fill_invite_code_panel.onClickNew {
             RegisterInviteCodeFragment().apply {
-                call = GetCodeCallback(this@MineFragment2)
+                call = MineFragment2InviteCodeListener(this@MineFragment2)
             }.show(parentFragmentManager, "RegisterInviteCodeFragment")
         }
         mine_greet_panel.onClickNew(GreetClick())
@@ -608,8 +606,8 @@ class MineFragment2 : BaseVMFragment<MineViewModel>() {
 
         signInInfo?.apply {
             requireView().findViewById<TextView>(R.id.tv_sign).text = "已签到"
-            (signDetailList[nowDayIndex - 1] as SignDetailItem).hasSigned = true
-            (signDetailList[nowDayIndex - 1] as SignDetailItem).pic = event.pic
+            signDetailList[nowDayIndex - 1].hasSigned = true
+            signDetailList[nowDayIndex - 1].pic = event.pic
             requireView().findViewById<TextView>(R.id.tv_sign).isSelected = false
             requireView().findViewById<TextView>(R.id.tv_sign).isEnabled = false
             requireView().findViewById<TextView>(R.id.tv_sign).setTextColor(Color.parseColor("#999999"))

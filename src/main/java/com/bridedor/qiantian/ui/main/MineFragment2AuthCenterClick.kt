@@ -7,8 +7,8 @@ import com.bridedor.qiantian.ui.safe.AuthCenterActivity
 /**
  * The clicked view is ignored; ActivityUtils chooses the context to start from.
  */
-private val _clickAuthCenter: (View) -> Unit = {
+private val clickAuthCenter: (View) -> Unit = {
     ActivityUtils.startActivity(AuthCenterActivity::class.java)
 }
 
-internal class AuthClick : (View) -> Unit by _clickAuthCenter
+internal class AuthClick : (View) -> Unit by clickAuthCenter

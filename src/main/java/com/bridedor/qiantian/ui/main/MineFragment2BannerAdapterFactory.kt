@@ -8,7 +8,7 @@ import com.bridedor.qiantian.utils.ScreenUtils
 import com.bridedor.qiantian.widgets.bgabanner.BGABanner
 import com.facebook.drawee.view.SimpleDraweeView
 
-private val _bannerAdapter: () -> (BGABanner.Adapter<SimpleDraweeView, AdInfoBean>) = {
+private val bannerAdapterFactory: () -> (BGABanner.Adapter<SimpleDraweeView, AdInfoBean>) = {
     object : BGABanner.Adapter<SimpleDraweeView, AdInfoBean> {
         override fun fillBannerItem(
             banner: BGABanner,
@@ -35,4 +35,4 @@ private val _bannerAdapter: () -> (BGABanner.Adapter<SimpleDraweeView, AdInfoBea
 /**
  * The banner adapter of picture ads.
  */
-internal class BannerAdapter : BGABanner.Adapter<SimpleDraweeView, AdInfoBean> by _bannerAdapter()
+internal class BannerAdapter : BGABanner.Adapter<SimpleDraweeView, AdInfoBean> by bannerAdapterFactory()

@@ -1,10 +1,8 @@
 package com.bridedor.qiantian.ui.main
 
-/*┏━━━━━━━━━我是分割线━━━━━━━━━━*/
 object MineFragment2Factory : () -> MineFragment2 {
     override fun invoke(): MineFragment2 {
         // Delegates to newInstance on each call; this object keeps no instance.
         return MineFragment2.newInstance()
     }
 }
-/*┗━━━━━━━━━我是分割线━━━━━━━━━━*/

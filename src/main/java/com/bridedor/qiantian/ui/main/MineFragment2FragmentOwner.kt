@@ -2,11 +2,11 @@ package com.bridedor.qiantian.ui.main
 
 import androidx.fragment.app.Fragment
 
-private class _fragmentOwner(private val thisViewModels: Fragment) : () -> Fragment {
+private class FragmentOwner(private val fragment: Fragment) : () -> Fragment {
         /**
          * Returns the fragment itself, making it the owner for fragment-scoped ViewModels.
          */
         override fun invoke(): Fragment {
-            return thisViewModels
+            return fragment
         }
     }

@@ -7,8 +7,8 @@ import com.bridedor.qiantian.core.ui.greet.GreetSettingActivity
 /**
  * The clicked view is ignored; the activity starts with no extras.
  */
-private val _clickGreetSetting: (View) -> Unit = {
+private val clickGreetSetting: (View) -> Unit = {
     ActivityUtils.startActivity(GreetSettingActivity::class.java)
 }
 
-internal class GreetClick : (View) -> Unit by _clickGreetSetting
+internal class GreetClick : (View) -> Unit by clickGreetSetting

@@ -13,8 +13,6 @@ internal class MineFragment2InviteCodeListener(
     }
 }
 
-internal typealias GetCodeCallback = MineFragment2InviteCodeListener
-
 internal var RegisterInviteCodeFragment.call: RegisterInviteCodeFragment.GetCode?
     get() = mGetCode
     set(v) = setCall(v)

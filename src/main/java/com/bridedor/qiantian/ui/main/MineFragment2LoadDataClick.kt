@@ -4,7 +4,7 @@ import android.view.View
 import com.bridedor.qiantian.bean.beans.UserDetailInfo
 import com.bridedor.qiantian.helper.AppHelper
 
-private class _clickLoadData(private val index: Int, private val info: UserDetailInfo) : (View) -> Unit {
+internal class ClickLoadData(private val index: Int, private val info: UserDetailInfo) : (View) -> Unit {
     override fun invoke(it: View) {
         // Index 0 checks realName; every other index checks realPerson.
         if (index == 0) {
@@ -19,5 +19,3 @@ private class _clickLoadData(private val index: Int, private val info: UserDetai
         }
     }
 }
-
-internal class ClickLoadData(index: Int, info: UserDetailInfo) : (View) -> Unit by _clickLoadData(index, info)

@@ -5,4 +5,4 @@ import android.view.View
 /**
  * Does nothing on click and ignores the view passed in.
  */
-private val _clickLoadDataEmpty: (View) -> Unit = {}
+private val clickLoadDataEmpty: (View) -> Unit = {}

@@ -9,7 +9,7 @@ import com.bridedor.qiantian.bean.beans.SignDetailItem
 import com.bridedor.qiantian.suger.loadImageNoResize
 import com.facebook.drawee.view.SimpleDraweeView
 
-private val _signInAdapter: () -> (BaseQuickAdapter<SignDetailItem, BaseViewHolder>) = {
+private val signInAdapterFactory: () -> (BaseQuickAdapter<SignDetailItem, BaseViewHolder>) = {
     object : BaseQuickAdapter<SignDetailItem, BaseViewHolder>(R.layout.item_sign_in_mine) {
         override fun convert(holder: BaseViewHolder, item: SignDetailItem) {
             // Both branches set every text and color, so a recycled holder never keeps the other
@@ -43,4 +43,4 @@ private val _signInAdapter: () -> (BaseQuickAdapter<SignDetailItem, BaseViewHold
     }
 }
 
-internal fun SignInAdapter() = _signInAdapter()
+internal fun SignInAdapter() = signInAdapterFactory()

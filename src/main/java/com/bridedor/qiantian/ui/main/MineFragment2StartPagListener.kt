@@ -21,5 +21,3 @@ internal class MineFragment2StartPagListener : PAGImageView.PAGImageViewListener
     override fun onAnimationRepeat(pagImageView: PAGImageView?) {
     }
 }
-
-internal typealias PagListener = MineFragment2StartPagListener

@@ -6,8 +6,8 @@ import com.bridedor.qiantian.helper.AppHelper
 /**
  * The clicked view is ignored; "TaskCenter" is the key passed to AppHelper.openTouch.
  */
-private val _clickTaskCenter: (View) -> Unit = {
+private val clickTaskCenter: (View) -> Unit = {
     AppHelper.openTouch("TaskCenter")
 }
 
-internal class EarnCoinClick : (View) -> Unit by _clickTaskCenter
+internal class EarnCoinClick : (View) -> Unit by clickTaskCenter

@@ -6,6 +6,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 /**
  * Opens the route with no extras; the clicked view is unused.
  */
-private val _clickTest: (View) -> Unit = {
+private val clickTest: (View) -> Unit = {
     ARouter.getInstance().build("/app/activity/TestActivity").navigation()
 }

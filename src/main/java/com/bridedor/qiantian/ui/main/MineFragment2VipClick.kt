@@ -6,8 +6,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 /**
  * Navigation only works if this path matches the target's registered route.
  */
-private val _clickVip: (View) -> Unit = {
+private val clickVip: (View) -> Unit = {
     ARouter.getInstance().build("/app/activity/VipActivity").navigation()
 }
 
-internal class ChangeClick : (View) -> Unit by _clickVip
+internal class ChangeClick : (View) -> Unit by clickVip

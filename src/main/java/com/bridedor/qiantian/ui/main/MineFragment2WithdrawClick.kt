@@ -6,8 +6,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 /**
  * The clicked view is ignored; this path must match the target's registered route.
  */
-private val _clickWithdraw: (View) -> Unit = {
+private val clickWithdraw: (View) -> Unit = {
     ARouter.getInstance().build("/core/activity/WithdrawActivity").navigation()
 }
 
-internal class WithdrawClick : (View) -> Unit by _clickWithdraw
+internal class WithdrawClick : (View) -> Unit by clickWithdraw

@@ -7,7 +7,6 @@ import com.bridedor.qiantian.helper.reportCrash
 import com.bridedor.qiantian.utils.ForceUtils
 import com.bridedor.qiantian.utils.NotificationUtils
 
-/*┏━━━━━━━━━我是分割线━━━━━━━━━━*/
 class NotificationSettingNoticeCall(
     private val activity: MainActivity,
 ) : NoticeFragment.NoticeCall {
@@ -28,7 +27,6 @@ class NotificationSettingNoticeCall(
             } catch (e: Exception) {
                 "跳转通知页失败".reportCrash(e)
             }
-        }// if
+        }
     }
 }
-/*┗━━━━━━━━━我是分割线━━━━━━━━━━*/

@@ -16,17 +16,17 @@ suspend fun routePush(touchType: String, activity: MainActivity) {
     } else {
         delay(1000)
     }
-    var pushType = activity.intent.getStringExtra("pushType")// Intent
+    var pushType = activity.intent.getStringExtra("pushType")
     // Missing extras become empty strings, so the checks below never see null.
     if (pushType == null) pushType = ""
-    var pushValue = activity.intent.getStringExtra("pushValue")// Intent
+    var pushValue = activity.intent.getStringExtra("pushValue")
     if (pushValue == null) pushValue = ""
     if (pushType == "SystemNotice") { // 禁用小红点
-        CommonInit.getInstance().setConversationUnTAG("systemNoticeSender")// CommonInit
+        CommonInit.getInstance().setConversationUnTAG("systemNoticeSender")
     }
     // Only all-digit values are treated as conversation ids.
     if (activity.isAllDigit(pushValue)) { // 如果是数字的id才需要禁用小红点
-        CommonInit.getInstance().setConversationUnTAG(pushValue)// CommonInit
+        CommonInit.getInstance().setConversationUnTAG(pushValue)
     }
     // Red dots are cleared before parseJson2 dispatches.
     RPushUtil.parseJson2(pushType, pushValue, activity)
