@@ -31,7 +31,7 @@ class TodaySignInModel : BaseViewModel() {
     val signInResult = MutableLiveData<ReactiveData<SignInResult>>()
     val signInfo = MutableLiveData<ReactiveData<SignInResult>>()
     val awardResult = MutableLiveData<AwardDetail?>()
-    val doubleRewordLiveData = MutableLiveData<AwardDetail>()
+    val doubleRewardLiveData = MutableLiveData<AwardDetail>()
     val signAwardActPopInfoLiveData = MutableLiveData<SignAwardActPopInfo>()
     val signRedPacketResultInfoLiveData = MutableLiveData<SignRedPacketResultInfo>()
 
@@ -55,7 +55,7 @@ class TodaySignInModel : BaseViewModel() {
     }
 
     fun getDoubleReward(dayIndex: String, adUuid: String) = viewModelScope.launch {
-        request({ doubleRewordLiveData.value = service.getDoubleReward(DoubleRewardForm(dayIndex, adUuid)).dataConvert() }, {})
+        request({ doubleRewardLiveData.value = service.getDoubleReward(DoubleRewardForm(dayIndex, adUuid)).dataConvert() }, {})
     }
 
     fun getSignInAwardActPop(type: String) = viewModelScope.launch {

@@ -6,7 +6,9 @@ import android.media.MediaPlayer
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.view.Gravity
 import android.view.MotionEvent
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -120,8 +122,8 @@ class GreetVoiceEditFragment : BaseDialogFragment() {
                 recordState = 2
             }
 
-            override fun onBufferingUpdate(mediaPlayer: MediaPlayer?, i: Int) {
-                logger.info("onBufferingUpdate mediaPlayer=${mediaPlayer.hashCode()} i=${i}")
+            override fun onBufferingUpdate(mediaPlayer: MediaPlayer?, percent: Int) {
+                logger.info("onBufferingUpdate mediaPlayer=${mediaPlayer.hashCode()} percent=${percent}")
             }
 
             override fun onSeekComplete(mediaPlayer: MediaPlayer?) {
@@ -165,7 +167,7 @@ class GreetVoiceEditFragment : BaseDialogFragment() {
 
 
     override fun configDialog() {
-        setDialogSize(17, 35, -2)
+        setDialogSize(Gravity.CENTER, 35, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     override fun onStart() {
@@ -191,19 +193,19 @@ class GreetVoiceEditFragment : BaseDialogFragment() {
                     logger.info("上传进度：${currentSize}/${totalSize}")
                 }
 
-                override fun onResult(code: Int, imgPath: String?) {
-                    if (code == 1 && imgPath != null) {
-                        logger("音频上传oss成功结果的：${imgPath}")
+                override fun onResult(code: Int, path: String?) {
+                    if (code == 1 && path != null) {
+                        logger("音频上传oss成功结果的：${path}")
                         // Total time is appended as a query parameter, e.g. path "x.wav" with 12
                         // gives "x.wav?sc=12".
-                        val volice =
-                            "$imgPath?sc=${mTotalTime}"
+                        val voiceUrl =
+                            "$path?sc=${mTotalTime}"
                         // A positive id edits an existing greeting; 0 (the default from
                         // newInstance or missing arguments) adds a new one.
                         if (mCfgId > 0) {
-                            mViewModel.greetUpdate(mCfgId, volice)
+                            mViewModel.greetUpdate(mCfgId, voiceUrl)
                         } else {
-                            mViewModel.greetAdd("Voice", volice)
+                            mViewModel.greetAdd("Voice", voiceUrl)
                         }
                         dismiss()
                     } else {
@@ -267,8 +269,8 @@ class GreetVoiceEditFragment : BaseDialogFragment() {
 
             }
 
-            override fun finish(volicFile: File?, totalTime: Long?) {
-                logger.info("录音finish：${volicFile?.absolutePath}")
+            override fun finish(voiceFile: File?, totalTime: Long?) {
+                logger.info("录音finish：${voiceFile?.absolutePath}")
                 // The length check comes before the null check, so a recording under 2 is reported
                 // as too short even if no file came back. A null totalTime skips this check and
                 // falls into the error branch below.
@@ -277,7 +279,7 @@ class GreetVoiceEditFragment : BaseDialogFragment() {
                     recordState = 0
                     return
                 }
-                if (volicFile == null || totalTime == null) {
+                if (voiceFile == null || totalTime == null) {
                     recordState = 0
                     ToastUtils.show("录音出错了，请重试！")
                     return
@@ -285,7 +287,7 @@ class GreetVoiceEditFragment : BaseDialogFragment() {
                 // Only a complete result is kept; both failure paths return to state 0 and leave
                 // any earlier file untouched.
                 mTotalTime = totalTime
-                mWavFile = volicFile
+                mWavFile = voiceFile
                 recordState = 2
             }
         }

@@ -2,7 +2,9 @@ package com.bridedor.qiantian.core.ui.dialog
 
 import android.graphics.Color
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
@@ -132,14 +134,14 @@ class SignInDialog : BaseVMDialogFragment<TodaySignInModel>() {
                     // A positive nowDayIndex counts from 1, so day 3 maps to signDetailList[2].
                     // Index 0 also maps to the first item. A negative index changes nothing.
                     if (nowDayIndex > 0) {
-                        (signDetailList[nowDayIndex - 1] as SignDetailItem).hasSigned = true
+                        signDetailList[nowDayIndex - 1].hasSigned = true
                         nowDaySigned = true
-                        (signDetailList[nowDayIndex - 1] as SignDetailItem).pic = it?.requireT()?.pic.toString()
+                        signDetailList[nowDayIndex - 1].pic = it?.requireT()?.pic.toString()
                         renderData(this)
                     } else if (nowDayIndex == 0) {
-                        (signDetailList[nowDayIndex] as SignDetailItem).hasSigned = true
+                        signDetailList[nowDayIndex].hasSigned = true
                         nowDaySigned = true
-                        (signDetailList[nowDayIndex] as SignDetailItem).pic = it?.requireT()?.pic.toString()
+                        signDetailList[nowDayIndex].pic = it?.requireT()?.pic.toString()
                         renderData(this)
                     }
                 }
@@ -147,7 +149,7 @@ class SignInDialog : BaseVMDialogFragment<TodaySignInModel>() {
                 ToastUtils.show("签到报错")
             }
         }
-        mViewModel.doubleRewordLiveData.observe(this) {
+        mViewModel.doubleRewardLiveData.observe(this) {
             //双倍签到成功后
             signType = 0
             okText.imageResource = R.mipmap.ic_dialog_btn_signed
@@ -217,10 +219,10 @@ class SignInDialog : BaseVMDialogFragment<TodaySignInModel>() {
         if (info.nowDayIndex > 0) {
             // The current card uses the same index rule as the sign-in observer, so both touch the
             // same list item.
-            mViewModel.setCurrent(info.signDetailList[info.nowDayIndex - 1] as SignDetailItem)
+            mViewModel.setCurrent(info.signDetailList[info.nowDayIndex - 1])
             mAdapter.setList(info.signDetailList)
         } else if (info.nowDayIndex == 0) {
-            mViewModel.setCurrent(info.signDetailList[info.nowDayIndex] as SignDetailItem)
+            mViewModel.setCurrent(info.signDetailList[info.nowDayIndex])
             mAdapter.setList(info.signDetailList)
         }
     }
@@ -234,11 +236,11 @@ class SignInDialog : BaseVMDialogFragment<TodaySignInModel>() {
     override fun initViews() {
         val gridLayoutManager = GridLayoutManager(requireContext(), 4)
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-            override fun getSpanSize(i: Int): Int {
+            override fun getSpanSize(position: Int): Int {
                 // Four columns per row. Positions 0–3 fill the first row, and 4, 5 and the
                 // two-column position 6 fill the second, so the seventh-day card ends the grid.
                 // This must match the position-6 check in convert.
-                return if (i == 6) 2 else 1
+                return if (position == 6) 2 else 1
             }
         }
         mRecyclerView.layoutManager = gridLayoutManager
@@ -293,7 +295,7 @@ class SignInDialog : BaseVMDialogFragment<TodaySignInModel>() {
                 }
 
                 // The DoubleAwardFragment is shown with an empty award name here. The named award
-                // is shown later by the doubleRewordLiveData observer.
+                // is shown later by the doubleRewardLiveData observer.
                 override fun onVideoComplete() {
                     DoubleAwardFragment.newInstance("").show(requireActivity(), "")
                 }
@@ -315,7 +317,7 @@ class SignInDialog : BaseVMDialogFragment<TodaySignInModel>() {
     }
 
     override fun configDialog() {
-        setDialogSize(17, 26, -2)
+        setDialogSize(Gravity.CENTER, 26, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     override fun showLoadState(state: NetState) {

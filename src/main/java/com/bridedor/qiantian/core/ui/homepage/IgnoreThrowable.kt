@@ -8,5 +8,5 @@ internal object IgnoreThrowable : Function1<Throwable, Unit> {
     /**
      * Every Throwable type ends here; none is logged or rethrown.
      */
-    override fun invoke(p1: Throwable) = Unit
+    override fun invoke(throwable: Throwable) = Unit
 }

@@ -3,6 +3,8 @@ package com.bridedor.qiantian.core.ui.recharge
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.Gravity
+import android.view.ViewGroup
 import android.view.animation.Animation
 import android.widget.TextView
 
@@ -110,7 +112,7 @@ class GiftBagRechargeFragment : BaseDialogFragment() {
     }
 
     override fun configDialog() {
-        setDialogSize(80, 0, -2)
+        setDialogSize(Gravity.BOTTOM, 0, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     private fun initViewPager2() {
@@ -319,7 +321,7 @@ class GiftBagRechargeFragment : BaseDialogFragment() {
             val tvBuyRecord = view.findViewById<TextView>(R.id.tv_buy_record)
             sdvHeader.loadImage(it.headPic, 20f, 20f)
             tvBuyRecord.text = "${it.nickname} ${it.awardInfo}"
-            viewFlipper.addView(view, -1, -1)
+            viewFlipper.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
         // setAnimationListener replaces any earlier listener, so reloads do not pile up callbacks.
         // After each flip, every record but the visible one is hidden.

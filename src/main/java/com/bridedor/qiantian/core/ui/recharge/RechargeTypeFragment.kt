@@ -1,6 +1,7 @@
 package com.bridedor.qiantian.core.ui.recharge
 
 import android.view.Gravity
+import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import com.bridedor.qiantian.base.BaseDialogFragment
 import com.bridedor.qiantian.core.R
@@ -21,7 +22,7 @@ class RechargeTypeFragment : BaseDialogFragment() {
     }
 
     override fun configDialog() {
-        setDialogSize(Gravity.BOTTOM, 0, -2)
+        setDialogSize(Gravity.BOTTOM, 0, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     private fun choose(payType: String) {

@@ -5,6 +5,7 @@ import android.media.MediaPlayer
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.Gravity
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -207,7 +208,7 @@ class QuickVoiceManagerActivity : BaseVMActivity<QuickVoiceViewModel>() {
 
                 R.id.tv_edit_tips -> {
                     editDialog = CustomDialogFragment.newInstance(CustomDialogFragment.FDBuilder({ R.layout.dialog_quick_voice_edit }, {
-                        it.setDialogSize(17, margin = 20)
+                        it.setDialogSize(Gravity.CENTER, margin = 20)
                     }, { fragmentDialog, rootViewDialog ->
                         rootViewDialog.findViewById<EditText>(R.id.msgText)
                             .addTextChangedListener(object : TextWatcher {
@@ -326,16 +327,16 @@ class QuickVoiceManagerActivity : BaseVMActivity<QuickVoiceViewModel>() {
                 currentPlayItem = null
             }
 
-            override fun onBufferingUpdate(mediaPlayer: MediaPlayer?, i: Int) {
-                logger.info("onBufferingUpdate mediaPlayer=${mediaPlayer?.hashCode() ?: 0} i=$i")
+            override fun onBufferingUpdate(mediaPlayer: MediaPlayer?, percent: Int) {
+                logger.info("onBufferingUpdate mediaPlayer=${mediaPlayer?.hashCode() ?: 0} percent=$percent")
             }
 
             override fun onSeekComplete(mediaPlayer: MediaPlayer?) {
                 logger.info("onSeekComplete mediaPlayer=${mediaPlayer?.hashCode() ?: 0} ")
             }
 
-            override fun onError(mediaPlayer: MediaPlayer?, i: Int, i1: Int) {
-                logger.info("onError mediaPlayer=${mediaPlayer?.hashCode() ?: 0} what=$i extra=$i1")
+            override fun onError(mediaPlayer: MediaPlayer?, what: Int, extra: Int) {
+                logger.info("onError mediaPlayer=${mediaPlayer?.hashCode() ?: 0} what=$what extra=$extra")
             }
 
             override fun onSeekBarProgress(progress: Int) {
@@ -438,8 +439,8 @@ class QuickVoiceManagerActivity : BaseVMActivity<QuickVoiceViewModel>() {
     }
 
     private fun requestPermission(voiceId: Long? = null) {
-        val permission = arrayOf(Manifest.permission.RECORD_AUDIO)
-        PermissionUtils.requestPermissions(this, permission) { permission ->
+        val permissions = arrayOf(Manifest.permission.RECORD_AUDIO)
+        PermissionUtils.requestPermissions(this, permissions) { permission ->
             if (permission.granted) {
                 logger(this, "获取权限成功")
                 // The record dialog gets the current period bean. Its isAdd and voiceId tell it

@@ -39,13 +39,13 @@ class QuickVoiceRecordFragment : BaseDialogFragment() {
                     tv_record_time.text = "$time″"
                 }
 
-                override fun finish(volicFile: File?, totalTime: Long?) {
+                override fun finish(voiceFile: File?, totalTime: Long?) {
                     recording = false
                     tv_record_btn.text = "开始录制"
                     when {
                         totalTime == null || totalTime < 2 -> ToastUtils.show("录音时长太短")
-                        volicFile == null -> ToastUtils.show("录音出错了，请重试！")
-                        else -> upload(bean, volicFile, totalTime)
+                        voiceFile == null -> ToastUtils.show("录音出错了，请重试！")
+                        else -> upload(bean, voiceFile, totalTime)
                     }
                 }
             })
@@ -56,12 +56,12 @@ class QuickVoiceRecordFragment : BaseDialogFragment() {
         OssUpLoadManager.uploadFile(file.absolutePath, "usr/voice", object : OssUpLoadManager.FileUploadCallback {
             override fun onProgress(currentSize: Long, totalSize: Long) {}
 
-            override fun onResult(code: Int, imgPath: String?) {
+            override fun onResult(code: Int, path: String?) {
                 when {
                     !isAdded -> return
-                    code != 1 || imgPath == null -> ToastUtils.show("上传失败，请稍后重试")
-                    bean.isAdd -> mViewModel.addQuickVoice(bean.period, imgPath, seconds)
-                    else -> mViewModel.replaceQuickVoice(bean.voiceId, imgPath, seconds)
+                    code != 1 || path == null -> ToastUtils.show("上传失败，请稍后重试")
+                    bean.isAdd -> mViewModel.addQuickVoice(bean.period, path, seconds)
+                    else -> mViewModel.replaceQuickVoice(bean.voiceId, path, seconds)
                 }
             }
         })

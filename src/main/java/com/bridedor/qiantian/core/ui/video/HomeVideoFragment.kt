@@ -29,6 +29,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
 /**
  * Tab count comes from title, which both the pager adapter and the navigator adapter read, so the
@@ -44,8 +45,7 @@ class HomeVideoFragment : BaseFragment() {
 
     companion object {
         fun newInstance(): HomeVideoFragment {
-            val fragment = HomeVideoFragment()
-            return fragment
+            return HomeVideoFragment()
         }
     }
 
@@ -162,7 +162,7 @@ class HomeVideoFragment : BaseFragment() {
 
             override fun getIndicator(context: Context): IPagerIndicator {
                 val indicator = CommonPagerIndicator(context)
-                indicator.mode = 2
+                indicator.mode = LinePagerIndicator.MODE_EXACTLY
                 indicator.setDrawableHeight(dp2pxf(7))
                 indicator.setDrawableWidth(dp2pxf(22))
                 indicator.setYOffset(dp2pxf(12))

@@ -44,7 +44,7 @@ class VideoFragment : BaseVMFragment<VideoViewModel>() {
                 if (data.isPull) videoAdapter.setList(data.list) else videoAdapter.addData(data.list)
                 if (data.hasMore) videoAdapter.loadMoreModule.loadMoreComplete() else videoAdapter.loadMoreModule.loadMoreEnd()
             } else if (it.isRefresh) {
-                ToastUtils.show2("网络异常")
+                ToastUtils.showCenter("网络异常")
             } else {
                 videoAdapter.loadMoreModule.loadMoreFail()
             }

@@ -32,7 +32,7 @@ class VideoViewModel : BaseViewModel() {
     }
 
     /**
-     * Banner rows carry their ads as AdInfoBean objects, which the adapter reads back (K25).
+     * Banner rows carry their ads as AdInfoBean objects, which the adapter reads back.
      */
     fun queryRecommendData(type: QueryType) = viewModelScope.launch {
         val next = if (type == QueryType.LOAD_MORE) page + 1 else 1

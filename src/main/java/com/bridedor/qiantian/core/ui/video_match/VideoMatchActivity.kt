@@ -125,7 +125,7 @@ class VideoMatchActivity : BaseActivity() {
         mViewModel.matchTTl.observe(this) {
             if (it != null) {
                 findViewById<TextView>(R.id.tv_time).show()
-                findViewById<TextView>(R.id.tv_time).text = TimeUtils.countDownTimeFormat1(it)
+                findViewById<TextView>(R.id.tv_time).text = TimeUtils.countDownMinuteFormat(it)
             } else {
                 findViewById<TextView>(R.id.tv_time).hide()
             }
@@ -151,7 +151,7 @@ class VideoMatchActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_total_time).show()
             findViewById<TextView>(R.id.tv_total_time).text =
                 "预计匹配时长 ${
-                    TimeUtils.countDownTimeFormat1(
+                    TimeUtils.countDownMinuteFormat(
                         mViewModel.applyResult.value?.t?.expectedTime ?: 0
                     )
                 }"

@@ -1,6 +1,8 @@
 package com.bridedor.qiantian.core.ui.vip
 
 import android.os.Bundle
+import android.view.Gravity
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.bridedor.qiantian.base.BaseDialogFragment
@@ -62,7 +64,7 @@ class VipAutoProtocolDialog : BaseDialogFragment() {
     }
 
     override fun configDialog() {
-        setDialogSize(80, -1, -2)
+        setDialogSize(Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     override fun order(): Int {

@@ -45,7 +45,7 @@ import com.bridedor.qiantian.utils.StatusBarUtil
 import com.bridedor.qiantian.utils.ToastUtils
 import com.bridedor.qiantian.widgets.HeaderPageView
 import com.bridedor.qiantian.widgets.recycler.decoration.GridLayoutSpaceItemDecoration3
-import com.bridedor.qiantian.widgets.recycler.decoration.HorizontalItemDecoration2
+import com.bridedor.qiantian.widgets.recycler.decoration.HorizontalItemDecoration
 import com.facebook.drawee.view.SimpleDraweeView
 import kotlinx.android.synthetic.main.activity_vip_center.*
 import org.greenrobot.eventbus.Subscribe
@@ -98,7 +98,7 @@ class VipCenterActivity : BaseVMActivity<VipCenterViewModel>() {
 
         rv_vip_types.adapter = mVipTypeAdapter
         rv_vip_types.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        rv_vip_types.addItemDecoration(HorizontalItemDecoration2(dp2px(15), dp2px(2)))
+        rv_vip_types.addItemDecoration(HorizontalItemDecoration(dp2px(15), dp2px(2)))
 
         rv_vip_privileges.adapter = mPrivilegeAdapter
         rv_vip_privileges.addItemDecoration(GridLayoutSpaceItemDecoration3(dp2px(0), dp2px(19)))
@@ -121,16 +121,16 @@ class VipCenterActivity : BaseVMActivity<VipCenterViewModel>() {
         }
 
         // Re-binding and refreshing the tips only happen when a different item is picked.
-        mVipTypeAdapter.onAdapterClickNew { _, _, it ->
-            if (mVipTypeAdapter.currentSelectIndex != it) {
-                mVipTypeAdapter.currentSelectIndex = it
+        mVipTypeAdapter.onAdapterClickNew { _, _, position ->
+            if (mVipTypeAdapter.currentSelectIndex != position) {
+                mVipTypeAdapter.currentSelectIndex = position
                 mVipTypeAdapter.notifyDataSetChanged()
                 setApplyText()
             }
         }
 
-        mPrivilegeAdapter.onAdapterClickNew { _, _, it ->
-            mPrivilegeAdapter.getItemOrNull(it)?.type?.let { type ->
+        mPrivilegeAdapter.onAdapterClickNew { _, _, position ->
+            mPrivilegeAdapter.getItemOrNull(position)?.type?.let { type ->
                 mViewModel.vipInfo.value?.t?.let {
                     VipPrivilegeDscDialog.newInstance(it.privilegeList, type).show(this, "VipPrivilegeDscDialog")
                 }

@@ -3,6 +3,7 @@ package com.bridedor.qiantian.core.ui.vip
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.activityViewModels
@@ -46,7 +47,7 @@ import com.bridedor.qiantian.utils.SessionUtils
 import com.bridedor.qiantian.utils.ToastUtils
 import com.bridedor.qiantian.utils.svga.SVGAHelper
 import com.bridedor.qiantian.widgets.bgabanner.BGABanner
-import com.bridedor.qiantian.widgets.recycler.decoration.HorizontalItemDecoration2
+import com.bridedor.qiantian.widgets.recycler.decoration.HorizontalItemDecoration
 import com.bridedor.qiantian.widgets.statepage.StatePageView
 import com.bridedor.qiantian.widgets.svgaView.SVGAPlayerView
 import com.facebook.drawee.view.SimpleDraweeView
@@ -104,7 +105,7 @@ class VipCenterDialogFragment :
                 SVGAHelper.loadDynamic(svga, it)
             }
             val ivIcon = view.findViewById<SimpleDraweeView>(R.id.iv_top_desc)
-            ImageUtils.loadImageWithHeight2(ivIcon, data.detailIcon, dp2px(50))
+            ImageUtils.loadImageWithHeight(ivIcon, data.detailIcon, dp2px(50))
             view.tag = data
         }
     }
@@ -125,7 +126,7 @@ class VipCenterDialogFragment :
         // 初始化recycleview
         rv_vip_types.adapter = mVipTypeAdapter
         rv_vip_types.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
-        rv_vip_types.addItemDecoration(HorizontalItemDecoration2(dp2px(15), dp2px(2)))
+        rv_vip_types.addItemDecoration(HorizontalItemDecoration(dp2px(15), dp2px(2)))
 
         bga_banner.setAdapter(bannerAdapter)
         // Queried last, after observers and adapters are attached, so the first result is
@@ -152,7 +153,7 @@ class VipCenterDialogFragment :
     }
 
     override fun configDialog() {
-        setDialogSize(17, 12)
+        setDialogSize(Gravity.CENTER, 12)
     }
 
 
@@ -349,8 +350,8 @@ class VipCenterDialogFragment :
     }
 
 
-    private fun isShowPayLoading(it: Boolean) {
-        if (it) {
+    private fun isShowPayLoading(show: Boolean) {
+        if (show) {
             // Created once and reused. It is not cancelable, so it cannot be dismissed while the
             // order is being queried.
             if (mLoadingDialog == null) {

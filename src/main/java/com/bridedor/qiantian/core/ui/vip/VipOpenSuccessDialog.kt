@@ -1,6 +1,8 @@
 package com.bridedor.qiantian.core.ui.vip
 
 import android.os.Bundle
+import android.view.Gravity
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.bridedor.qiantian.base.BaseDialogFragment
@@ -48,7 +50,7 @@ class VipOpenSuccessDialog : BaseDialogFragment() {
     }
 
     override fun configDialog() {
-        setDialogSize(17, -2, -2)
+        setDialogSize(Gravity.CENTER, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     override fun order(): Int {

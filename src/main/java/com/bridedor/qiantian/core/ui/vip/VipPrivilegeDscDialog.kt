@@ -1,6 +1,7 @@
 package com.bridedor.qiantian.core.ui.vip
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import com.bridedor.qiantian.base.BaseDialogFragment
@@ -51,7 +52,7 @@ class VipPrivilegeDscDialog : BaseDialogFragment() {
             }
 
             val ivTopDesc = itemView.findViewById<SimpleDraweeView>(R.id.iv_top_desc)
-            ImageUtils.loadImageWithHeight2(ivTopDesc, model.detailIcon, 50.dp2px())
+            ImageUtils.loadImageWithHeight(ivTopDesc, model.detailIcon, 50.dp2px())
             // The tag is set only after loading, so the skip check above matches only fully bound
             // views.
             itemView.tag = model
@@ -101,6 +102,6 @@ class VipPrivilegeDscDialog : BaseDialogFragment() {
     }
 
     override fun configDialog() {
-        setDialogSize(17, 30, 273)
+        setDialogSize(Gravity.CENTER, 30, 273)
     }
 }

@@ -74,9 +74,9 @@ class MessageDialogsTest : AppTest() {
         val menu = MessageOprationRightFragment().apply {
             setCallBack(object : MessageOprationRightFragment.CallOpMessage {
                 override fun searchLastTimeMessage() { calls.add("time") }
-                override fun AnimationSortMessage() { calls.add("intimacy") }
-                override fun UnRePeplyyMessage() { calls.add("reply") }
-                override fun UnReadyMessage() { calls.add("unread") }
+                override fun intimacySortMessage() { calls.add("intimacy") }
+                override fun unrepliedMessage() { calls.add("reply") }
+                override fun unreadMessage() { calls.add("unread") }
             })
         }
         tap(show(menu).findViewById(R.id.ll_dai_reply))

@@ -265,18 +265,18 @@ class RecommendTabFragment : BaseVMFragment<RecommendTabViewModel>() {
      */
     private fun getFitPosition(): Int {
 
-        var throwable = true
+        var searching = true
         var currentMiddle = this.currentMiddle
-        while (throwable) {
+        while (searching) {
             val multiBean = authorAdapter.getItemOrNull(currentMiddle)
             if (multiBean == null) {
-                throwable = false
+                searching = false
             } else if (multiBean.content is EldUserInfo) {
-                throwable = false
+                searching = false
             } else {
-                throwable = true
+                searching = true
             }
-            if (throwable) {
+            if (searching) {
                 currentMiddle += 1
             }
         }
@@ -289,7 +289,7 @@ class RecommendTabFragment : BaseVMFragment<RecommendTabViewModel>() {
         super.onResume()
         // The guide is shown again on each resume while recommend is on.
         if (mViewModel.baseData.value?.onRecommend == true) {
-            initGuideView1()
+            initGuideView()
         }
 
         delayToPlay(Runnable {
@@ -374,7 +374,7 @@ class RecommendTabFragment : BaseVMFragment<RecommendTabViewModel>() {
                     requireView().findViewById<TextView>(R.id.tv_go_to_video).text = it.onRecommendText
                     // Only a started fragment shows the guide; otherwise onResume shows it later.
                     if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-                        initGuideView1()
+                        initGuideView()
                     }
                 } else {
                     requireView().findViewById<TextView>(R.id.tv_go_to_video).hide()
@@ -395,7 +395,7 @@ class RecommendTabFragment : BaseVMFragment<RecommendTabViewModel>() {
         // A failed pull only shows a toast; a failed load-more marks the footer failed so the user
         // can retry it.
         if (pull) {
-            ToastUtils.show2("网络异常")
+            ToastUtils.showCenter("网络异常")
         } else {
             authorAdapter.loadMoreModule.loadMoreFail()
         }
@@ -458,7 +458,7 @@ class RecommendTabFragment : BaseVMFragment<RecommendTabViewModel>() {
         }
     }
 
-    private fun initGuideView1() {
+    private fun initGuideView() {
     }
 
     override fun showLoadState(state: NetState) {

@@ -1,6 +1,7 @@
 package com.bridedor.qiantian.core.ui.message.fragment
 
 import android.os.Bundle
+import android.view.Gravity
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
@@ -46,7 +47,6 @@ class EggResultFragment : BaseDialogFragment() {
         initRecyclerView()
         setDefaultView()
         initListeners()
-        //showView
         val result = arguments?.getSerializable(EggHitSumResult) as? EggHitSumResult ?: return
         showView(result)
     }
@@ -91,7 +91,7 @@ class EggResultFragment : BaseDialogFragment() {
     }
 
     override fun configDialog() {
-        setDialogSize(17, 35, 375)
+        setDialogSize(Gravity.CENTER, 35, 375)
     }
 
     override fun setWindowAnimations() {

@@ -69,18 +69,18 @@ class MessageFragment : BaseFragment() {
     var mDownloadData: DownloadData? = null
     var mNeedRefresh = false
     private var currentIndex: Int = 0
-    private val mHomeFragment: Message_ALL_Fragment by lazy {
+    private val mAllFragment: Message_ALL_Fragment by lazy {
         Message_ALL_Fragment.newInstance()
     }
 
-    private val mDynamicSquareFragment: Message_ANIMATION_Fragment by lazy {
+    private val mIntimacyFragment: Message_ANIMATION_Fragment by lazy {
         Message_ANIMATION_Fragment.newInstance()
     }
-    private val mMessageParentFragment: Message_REPLY_Fragment by lazy {
+    private val mReplyFragment: Message_REPLY_Fragment by lazy {
         Message_REPLY_Fragment.newInstance()
     }
 
-    private val mMineFragment: Message_UNREAD_Fragment by lazy {
+    private val mUnreadFragment: Message_UNREAD_Fragment by lazy {
         Message_UNREAD_Fragment.newInstance()
     }
 
@@ -141,19 +141,19 @@ class MessageFragment : BaseFragment() {
      */
     private fun getCurrentFragment(): Fragment? {
         // 返回当前可见的子 Fragment
-        if (mHomeFragment.isVisible) return mHomeFragment
-        if (mDynamicSquareFragment.isVisible) return mDynamicSquareFragment
-        if (mMessageParentFragment.isVisible) return mMessageParentFragment
-        if (mMineFragment.isVisible) return mMineFragment
+        if (mAllFragment.isVisible) return mAllFragment
+        if (mIntimacyFragment.isVisible) return mIntimacyFragment
+        if (mReplyFragment.isVisible) return mReplyFragment
+        if (mUnreadFragment.isVisible) return mUnreadFragment
         return null
     }
 
     private fun getFragmentByIndex(index: Int): Fragment? {
         return when (index) {
-            0 -> mHomeFragment
-            1 -> mDynamicSquareFragment
-            2 -> mMessageParentFragment
-            3 -> mMineFragment
+            0 -> mAllFragment
+            1 -> mIntimacyFragment
+            2 -> mReplyFragment
+            3 -> mUnreadFragment
             else -> null
         }
     }
@@ -241,7 +241,7 @@ class MessageFragment : BaseFragment() {
         }
         // Any godRed emission, whatever its value, refetches the download data.
         mMessageViewModel.godRed.observe(this) {
-            mMessageViewModel.getDownloadData_2()
+            mMessageViewModel.queryDownloadData()
         }
 
         mMessageViewModel.godBanner.observe(this) {
@@ -466,17 +466,17 @@ class MessageFragment : BaseFragment() {
         showFragmentNew(0)
     }
 
-    fun AnimationSortMessage() {
+    fun intimacySortMessage() {
         CommonInit.getInstance().setMessageSortType("SORT_ANIMATION")
         showFragmentNew(1)
     }
 
-    fun UnRePeplyyMessage() {
+    fun unrepliedMessage() {
         CommonInit.getInstance().setMessageSortType("SORT_REPLY")
         showFragmentNew(2)
     }
 
-    fun UnReadyMessage() {
+    fun unreadMessage() {
         CommonInit.getInstance().setMessageSortType("SORT_UNREAD")
         showFragmentNew(3)
     }

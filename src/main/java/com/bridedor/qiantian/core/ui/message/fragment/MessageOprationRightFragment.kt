@@ -42,17 +42,17 @@ class MessageOprationRightFragment : BaseDialogFragment() {
         }
         requireView().findViewById<LinearLayout>(R.id.ll_animation_sort).onClickNew {
             dismiss()
-            mCallOP?.AnimationSortMessage()
+            mCallOP?.intimacySortMessage()
         }
 
         requireView().findViewById<LinearLayout>(R.id.ll_dai_reply).onClickNew {
             dismiss()
-            mCallOP?.UnRePeplyyMessage()
+            mCallOP?.unrepliedMessage()
         }
 
         requireView().findViewById<LinearLayout>(R.id.ll_unread_message).onClickNew {
             dismiss()
-            mCallOP?.UnReadyMessage()
+            mCallOP?.unreadMessage()
         }
     }
 
@@ -75,13 +75,13 @@ class MessageOprationRightFragment : BaseDialogFragment() {
         //搜索最后幅聊天
         fun searchLastTimeMessage()
 
-        fun AnimationSortMessage()
+        fun intimacySortMessage()
 
         //未回复
-        fun UnRePeplyyMessage()
+        fun unrepliedMessage()
 
         //未读消息
-        fun UnReadyMessage()
+        fun unreadMessage()
 
     }
 }

@@ -224,7 +224,7 @@ class MessageParentFragment : BaseLazyFragment() {
 			requireView().findViewById<TextView>(R.id.tv_fun_reply)?.isSelected = true
 			requireView().findViewById<TextView>(R.id.tv_fun_reply)?.setTextColor(Color.parseColor("#FF8211"))
 
-			mMessageFragment.UnRePeplyyMessage()
+			mMessageFragment.unrepliedMessage()
 
 			requireView().findViewById<TextView>(R.id.tv_message_type).text = "待回复"
 		}
@@ -238,7 +238,7 @@ class MessageParentFragment : BaseLazyFragment() {
 			requireView().findViewById<TextView>(R.id.tv_fun_unread)?.isSelected = true
 			requireView().findViewById<TextView>(R.id.tv_fun_unread)?.setTextColor(Color.parseColor("#FF8211"))
 
-			mMessageFragment.UnReadyMessage()
+			mMessageFragment.unreadMessage()
 
 			requireView().findViewById<TextView>(R.id.tv_message_type).text = "未读"
 		}
@@ -251,7 +251,7 @@ class MessageParentFragment : BaseLazyFragment() {
 			requireView().findViewById<TextView>(R.id.tv_tv_fun_animation)?.isSelected = true
 			requireView().findViewById<TextView>(R.id.tv_tv_fun_animation)?.setTextColor(Color.parseColor("#FF8211"))
 
-			mMessageFragment.AnimationSortMessage()
+			mMessageFragment.intimacySortMessage()
 
 			requireView().findViewById<TextView>(R.id.tv_message_type).text = "亲密"
 		}

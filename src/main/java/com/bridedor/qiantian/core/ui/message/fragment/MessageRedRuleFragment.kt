@@ -28,7 +28,7 @@ class MessageRedRuleFragment : BaseDialogFragment(){
         val realPerson = arguments?.getBoolean("RealPerson", false) == true
         // Verified users get only the large withdraw button. Others also get tv_double, which
         // leads to verification, next to the smaller withdraw button.
-        val tv_close=if (realPerson){
+        val content=if (realPerson){
             requireView().findViewById<TextView>(R.id.tv_double).hide()
             requireView().findViewById<TextView>(R.id.tv_get_cash_big).show()
             requireView().findViewById<TextView>(R.id.tv_get_cash).hide()
@@ -41,15 +41,15 @@ class MessageRedRuleFragment : BaseDialogFragment(){
         }
 
         // highlighted tail of the text
-        val tv_close_prod_one = if (realPerson) "收益可直接提现到微信/支付宝" else "收益可直接提现到微信/支付宝。真人认证后收益将翻倍哦"
-        val builder = SpannableString(tv_close)
-        // The tail must appear inside tv_close exactly as written. Otherwise indexOf returns -1
+        val highlight = if (realPerson) "收益可直接提现到微信/支付宝" else "收益可直接提现到微信/支付宝。真人认证后收益将翻倍哦"
+        val builder = SpannableString(content)
+        // The tail must appear inside content exactly as written. Otherwise indexOf returns -1
         // and setSpan throws. The span then runs from that match to the end of the text.
-        val index1=tv_close.indexOf(tv_close_prod_one)
+        val highlightStart=content.indexOf(highlight)
         builder.setSpan(
             ForegroundColorSpan(GlobalUtils.formatColor("#FF142B")),
-            index1,
-            tv_close.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+            highlightStart,
+            content.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         requireView().findViewById<TextView>(R.id.tv_content).setText(builder)
 

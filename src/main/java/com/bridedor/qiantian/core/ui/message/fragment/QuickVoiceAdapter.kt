@@ -26,7 +26,7 @@ class QuickVoiceAdapter(layoutResId: Int) :
         val tvRemarks = holder.getView<TextView>(R.id.tv_edit_tips)
         val ivVoice = holder.getView<ImageView>(R.id.iv_voice)
         val ltaAni = holder.getView<LottieAnimationView>(R.id.lta_ani)
-        val ivMaxTag = holder.getView<TextView>(R.id.tv_status)
+        val tvMaxTag = holder.getView<TextView>(R.id.tv_status)
         val ivSelectNo = holder.getView<ImageView>(R.id.iv_check)
 
         holder.setText(R.id.tv_time_count, item.currentPlayProcess.toString() + "s")
@@ -57,10 +57,10 @@ class QuickVoiceAdapter(layoutResId: Int) :
         }
         // Uses the same remainTimes <= 0 threshold as the dialog's switch to recording.
         if (item.remainTimes <= 0) {
-            ivMaxTag.text = "该录制已达到发送限制，请重新录制"
-            ivMaxTag.show()
+            tvMaxTag.text = "该录制已达到发送限制，请重新录制"
+            tvMaxTag.show()
         } else {
-            ivMaxTag.hide()
+            tvMaxTag.hide()
         }
         if (item.remark.isNotEmpty()) {
             tvRemarks.text = item.remark

@@ -213,8 +213,8 @@ class QuickVoiceSendDialog : BaseVMDialogFragment<QuickVoiceSendViewModel>() {
 
             }
 
-            override fun onBufferingUpdate(mediaPlayer: MediaPlayer?, i: Int) {
-                logger.info("onBufferingUpdate mediaPlayer=${mediaPlayer.hashCode()} i=$i")
+            override fun onBufferingUpdate(mediaPlayer: MediaPlayer?, percent: Int) {
+                logger.info("onBufferingUpdate mediaPlayer=${mediaPlayer.hashCode()} percent=$percent")
             }
 
             override fun onSeekComplete(mediaPlayer: MediaPlayer?) {
@@ -238,18 +238,18 @@ class QuickVoiceSendDialog : BaseVMDialogFragment<QuickVoiceSendViewModel>() {
 
     }
 
-    private fun switchAudio(index: Int, it: QuickVoiceBean) {
+    private fun switchAudio(index: Int, item: QuickVoiceBean) {
         // A tap on the row already held here toggles pause and resume. The play flag is flipped
         // after the player call.
-        if (currentPlayItem != null && it.hashCode() == currentPlayItem.hashCode()) {
-            if (it.play) {
+        if (currentPlayItem != null && item.hashCode() == currentPlayItem.hashCode()) {
+            if (item.play) {
                 logger.info("此时操作的是同一个item的播放音频 pause")
                 audioPlayerManager.pause()
             } else {
                 logger.info("此时操作的是同一个item的播放音频 resume")
                 audioPlayerManager.resume()
             }
-            it.play = !it.play
+            item.play = !item.play
         } else {
             // The previous row is reset to its full length and not playing, and refreshed, before
             // the new source starts.
@@ -263,10 +263,10 @@ class QuickVoiceSendDialog : BaseVMDialogFragment<QuickVoiceSendViewModel>() {
 
                 MixedHelper.safeNotifyItem(mAdapter.data.indexOf(currentPlayItem!!), mRecyclerView, mAdapter)
             }
-            audioPlayerManager.setNetPath(StringHelper.getOssAudioUrl(it.voiceUrl))
+            audioPlayerManager.setNetPath(StringHelper.getOssAudioUrl(item.voiceUrl))
             audioPlayerManager.start()
-            it.play = true
-            currentPlayItem = it
+            item.play = true
+            currentPlayItem = item
         }
         // Rebinds the tapped row so its icon and animation match the play flag.
         mAdapter.notifyItemChanged(index)

@@ -3,6 +3,7 @@ package com.bridedor.qiantian.core.ui.message.fragment
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.Base64
+import android.view.Gravity
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -72,16 +73,16 @@ class SealFragment : BaseDialogFragment() {
         })
 
         et_name.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 
-            override fun afterTextChanged(p0: Editable?) {
-                var watermark = p0?.toString()?.trim()
+            override fun afterTextChanged(s: Editable?) {
+                var watermark = s?.toString()?.trim()
                 // A blank field previews the placeholder "自定义" rather than an empty watermark.
                 if (watermark == null || watermark.isEmpty()) {
                     watermark = "自定义"
@@ -105,18 +106,18 @@ class SealFragment : BaseDialogFragment() {
                         url.append("https://static.example/config/goods/seal_zidingyi_4.png")
                     }
                 }
-                // Flag 10 is Base64.URL_SAFE | NO_WRAP, so the text has no '+', '/' or line breaks
+                // URL_SAFE and NO_WRAP keep '+', '/' and line breaks out of the text
                 // inside the query string.
                 val param =
                     "?x-oss-process=image/auto-orient,1/quality,q_90/watermark,text_" + Base64.encodeToString(
                         watermark.toByteArray(charset("utf-8")),
-                        10
+                        Base64.URL_SAFE or Base64.NO_WRAP
                     ) +
                             ",type_ZHJvaWRzYW5zZmFsbGJhY2s,color_FFFFFF,size_33,g_west,x_60,y_10"
                 url.append(param)
 
                 // Every edit reloads the preview.
-                ImageUtils.loadImageWithHeight2(sdv_result, url.toString(), dp2px(16))
+                ImageUtils.loadImageWithHeight(sdv_result, url.toString(), dp2px(16))
             }
 
         })
@@ -128,7 +129,7 @@ class SealFragment : BaseDialogFragment() {
     }
 
     override fun configDialog() {
-        setDialogSize(17, 45, LinearLayout.LayoutParams.WRAP_CONTENT)
+        setDialogSize(Gravity.CENTER, 45, LinearLayout.LayoutParams.WRAP_CONTENT)
     }
 
     private fun initViewModel() {
@@ -157,7 +158,7 @@ class SealFragment : BaseDialogFragment() {
         }else{
             et_name.hide()
             tv_name.show()
-            ImageUtils.loadImageWithHeight2(sdv_result, bean.sealPic, dp2px(16))
+            ImageUtils.loadImageWithHeight(sdv_result, bean.sealPic, dp2px(16))
         }
         tv_name.text = bean.sealName
         // setText also fires afterTextChanged, which loads the first preview for custom seals;

@@ -48,7 +48,7 @@ class MessageViewModel : BaseViewModel() {
         contactsDotFlag.value = info.contactsDot
     }
 
-    fun getDownloadData_2() = viewModelScope.launch {
+    fun queryDownloadData() = viewModelScope.launch {
         request({ downloadData.value = service.downloadData().dataConvert() }, {})
     }
 
