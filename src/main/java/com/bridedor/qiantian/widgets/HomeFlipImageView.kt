@@ -77,7 +77,7 @@ class HomeFlipImageView @JvmOverloads constructor(
      * entries join the rotation as it reaches them.
      */
     fun setData(list: List<String>) {
-        queueGiftEffects.addAll(list)
+        imageQueue.addAll(list)
         if (!playing) {
             logger.info("停止中 开始播放")
             setMarqueeMessageView()
@@ -91,7 +91,7 @@ class HomeFlipImageView @JvmOverloads constructor(
      * */
     private var playing = false
 
-    private val queueGiftEffects = LinkedList<String>()
+    private val imageQueue = LinkedList<String>()
 
 
     /**
@@ -126,14 +126,14 @@ class HomeFlipImageView @JvmOverloads constructor(
 
         // Example with [a,b,c] and currentIndex 0: data=a, nextData=b; then currentIndex becomes
         // 1.
-        val data = queueGiftEffects.getOrNull(currentIndex)
+        val data = imageQueue.getOrNull(currentIndex)
         var nextIndex = currentIndex + 1
-        if (nextIndex >= queueGiftEffects.size) {
+        if (nextIndex >= imageQueue.size) {
             nextIndex = 0;
         }
-        val nextData = queueGiftEffects.getOrNull(nextIndex)
+        val nextData = imageQueue.getOrNull(nextIndex)
 
-        when (queueGiftEffects.size) {
+        when (imageQueue.size) {
             // Returns before show() and before the index moves, so an empty queue leaves the view
             // invisible.
             0 -> {
@@ -180,7 +180,7 @@ class HomeFlipImageView @JvmOverloads constructor(
         // Moves on by one each time, even though two entries were written, because the view on
         // screen already holds data.
         currentIndex++
-        if (currentIndex >= queueGiftEffects.size) {
+        if (currentIndex >= imageQueue.size) {
             currentIndex = 0
         }
     }

@@ -221,7 +221,7 @@ class HomeRedPacketView @JvmOverloads constructor(
                     }
                     // The expanded notice stays up for 5 s before it collapses, unless the view
                     // was detached first.
-                    myHandler?.postDelayed({ packUpAni() }, 5000L)
+                    myHandler.postDelayed({ packUpAni() }, 5000L)
                 }
 
                 override fun onAnimationStart(animation: Animator) {

@@ -35,8 +35,8 @@ class TopTipsDialog : BaseDialogFragment() {
 
 
     override fun initViews() {
-        val title = arguments?.getString("TITLE") ?: null
-        val content = arguments?.getString("CONTENT") ?: null
+        val title = arguments?.getString("TITLE")
+        val content = arguments?.getString("CONTENT")
 
         // It is shown if either string is present. A missing one leaves its TextView empty.
         if (title == null && content == null) {

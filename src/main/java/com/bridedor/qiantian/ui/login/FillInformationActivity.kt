@@ -130,7 +130,7 @@ class FillInformationActivity : BaseActivity() {
         mViewModel?.birthdayData?.observe(this) {
             if (it != null) {
                 findViewById<TextView>(R.id.tv_birthday).text =
-                    TimeUtils.formatTime(it.time, TimeUtils.TIME_FORMAT_YEAR_2)
+                    TimeUtils.formatTime(it.time, TimeUtils.TIME_FORMAT_DATE)
                 findViewById<TextView>(R.id.tv_birthday).isSelected = true
                 findViewById<TextView>(R.id.tv_birthday).setTextColor(
                     GlobalUtils.getColor(R.color.black_333)
@@ -225,7 +225,7 @@ class FillInformationActivity : BaseActivity() {
                 mViewModel?.birthdayData?.value?.let {
                     TimeUtils.formatTime(
                         it.time,
-                        TimeUtils.TIME_FORMAT_YEAR_2
+                        TimeUtils.TIME_FORMAT_DATE
                     )
                 }
             // A missing birthday opens the date picker instead of showing a toast.
@@ -318,15 +318,14 @@ class FillInformationActivity : BaseActivity() {
      *@param timestamp 时间戳（以毫秒为单位）
      *@return 如果时间戳晚于18年前的此刻（即不足18岁）则返回true，否则返回false
      */
-    fun isTimestampOverEighteen(timestamp: Long): Boolean {
+    fun isUnderEighteen(timestamp: Long): Boolean {
         // Example: if today is day D of year Y, the cutoff is day D of year Y-18. Any birth time
         // strictly later than that returns true, which means under 18.
         val eighteenYearsAgo = Calendar.getInstance()
         eighteenYearsAgo.add(Calendar.YEAR, -18)
-        val timestampTime = timestamp
         // Strict comparison: a birth time equal to the cutoff millisecond returns false and is
         // accepted.
-        return timestampTime > eighteenYearsAgo.timeInMillis
+        return timestamp > eighteenYearsAgo.timeInMillis
     }
 
     private var needConfirmSex: Boolean = false
@@ -356,7 +355,7 @@ class FillInformationActivity : BaseActivity() {
         val inviteCode = ""
         if (inviteCode.isNotEmpty()) {
             if (!StringHelper.isInviteCode(inviteCode)) {
-                ToastUtils.show2("请填写正确的邀请码")
+                ToastUtils.showCenter("请填写正确的邀请码")
                 return
             }
             realInviteCode = inviteCode
@@ -382,11 +381,11 @@ class FillInformationActivity : BaseActivity() {
         )
     }
 
-    private fun selSex(point: Boolean) {
+    private fun selSex(isMale: Boolean) {
         // This is read once, before either branch. Once headerPicData holds any non-blank value,
         // switching sex never replaces the shown avatar with a default.
         val hasCustomAva = !(mViewModel?.headerPicData?.value.isNullOrBlank())
-        if (point) {
+        if (isMale) {
             findViewById<ImageView>(R.id.iv_male).isSelected = true
             findViewById<ImageView>(R.id.iv_female).isSelected = false
             findViewById<ImageView>(R.id.iv_random).show()
@@ -458,7 +457,7 @@ class FillInformationActivity : BaseActivity() {
         // Only results for request code 188 start an avatar upload, and only when at least one
         // item was selected.
         if (requestCode == 188) {
-            // A failing cast or an unreadable result is printed instead of crashing the page.
+            // An unreadable result is printed instead of crashing the page.
             try {
                 if (PhotoPickerUtils.getSelectedList(
                         data
@@ -470,7 +469,7 @@ class FillInformationActivity : BaseActivity() {
                     mViewModel?.uploadHead(
                         PhotoPickerUtils.getSelectedList(
                             data
-                        )[0] as String
+                        )[0]
                     )
                 }
             } catch (e: Exception) {
@@ -485,7 +484,7 @@ class FillInformationActivity : BaseActivity() {
      */
     private fun initTimePicker() {
         BirthdayDatePicker(this, { date, selectedItem ->
-            if (isTimestampOverEighteen(date.time)) {
+            if (isUnderEighteen(date.time)) {
                 ToastUtils.show("平台禁止18岁以下用户注册")
             } else {
                 // postValue delivers on the main thread later, so the birthday label updates

@@ -1,5 +1,6 @@
 package com.bridedor.qiantian.ui.report
 
+import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.activityViewModels
@@ -25,7 +26,7 @@ class ChatHisTimeFragment : BaseDialogFragment() {
     }
 
     override fun configDialog() {
-        setDialogSize(80, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        setDialogSize(Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
     override fun initViews() {
         requireView().findViewById<TextView>(R.id.tv_one_days).onClickNew {

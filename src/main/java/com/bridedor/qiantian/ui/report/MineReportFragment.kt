@@ -12,7 +12,7 @@ import com.bridedor.qiantian.bean.beans.ReportRecordBean
 import com.bridedor.qiantian.suger.dp2px
 import com.bridedor.qiantian.suger.onAdapterChildClickNew
 import com.bridedor.qiantian.utils.ToastUtils
-import com.bridedor.qiantian.widgets.recycler.decoration.VerticalItemDecoration2
+import com.bridedor.qiantian.widgets.recycler.decoration.VerticalItemDecoration
 
 /**
  * 举报记录
@@ -49,7 +49,7 @@ class MineReportFragment : BaseLazyFragment() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(requireContext())
         //列表项之间的间距
         requireView().findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(
-            VerticalItemDecoration2(16.dp2px())
+            VerticalItemDecoration(16.dp2px())
         )
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = reportAdapter
         reportAdapter.loadMoreModule.setOnLoadMoreListener {
@@ -82,7 +82,7 @@ class MineReportFragment : BaseLazyFragment() {
             reportAdapter.getItemOrNull(it)?.apply {
                 displayStatus = ""
                 statusDesc = "已撤销"
-                ToastUtils.show2("撤销成功")
+                ToastUtils.showCenter("撤销成功")
                 reportAdapter.notifyItemChanged(it)
             }
         }

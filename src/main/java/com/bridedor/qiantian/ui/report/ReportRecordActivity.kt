@@ -70,8 +70,8 @@ class ReportRecordActivity : BaseActivity() {
         findViewById<ViewPager2>(R.id.vp).adapter = mPagerAdapter
         initMagicIndicator()
         initViewModel()
-        val header_view = findViewById<HeaderPageView>(R.id.header_view)
-        header_view.initHeaderView(title = "举报记录")
+        val headerView = findViewById<HeaderPageView>(R.id.header_view)
+        headerView.initHeaderView(title = "举报记录")
 
         findViewById<HeaderPageView>(R.id.header_view).imageViewBack.onClickNew {
             finish()
@@ -121,7 +121,7 @@ class ReportRecordActivity : BaseActivity() {
 
             override fun getIndicator(context: Context): IPagerIndicator {
                 val linePagerIndicator = LinePagerIndicator(context)
-                linePagerIndicator.mode = 2
+                linePagerIndicator.mode = LinePagerIndicator.MODE_EXACTLY
                 // roundRadius 2dp is half of lineHeight 4dp, so the bar's ends are fully rounded.
                 linePagerIndicator.lineHeight = dp2pxf(4)
                 linePagerIndicator.lineWidth = dp2pxf(14)

@@ -588,7 +588,7 @@ class FaceLiveSDKActivity : AppCompatActivity(), LiveStateListener,
                 val screenWidth = UiUtils.getScreenWidth(display.context)
                 var fitSize: String? = null
                 if (controller.camera != null) {
-                    val point = if (Build.VERSION.SDK_INT > 24) {
+                    val point = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                         Point(1280, 720)
                     } else {
                         Point(320, 240)
@@ -907,7 +907,7 @@ class FaceLiveSDKActivity : AppCompatActivity(), LiveStateListener,
                 // The camera view starts whatever the load result is. A prompter is created only
                 // when a model path exists.
                 override fun onLoadFinish(code: Int, msg: String?) {
-                    runOnUiThread(java.lang.Runnable {
+                    runOnUiThread(Runnable {
                         var modelPath: String? = ModelManager.getModelPath()
                         if (modelPath != null && !modelPath.isEmpty()) {
                             modelPath = ModelManager.getModelPath()

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * A vertical list: spacePx between items.
  */
-class VerticalItemDecoration2(private val spacePx: Int) : RecyclerView.ItemDecoration() {
+class VerticalItemDecoration(private val spacePx: Int) : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         if (parent.getChildAdapterPosition(view) > 0) outRect.top = spacePx
     }

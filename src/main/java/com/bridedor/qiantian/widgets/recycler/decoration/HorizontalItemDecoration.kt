@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * A horizontal list: edgePx before the first and after the last item, spacePx between items.
  */
-class HorizontalItemDecoration2(private val edgePx: Int, private val spacePx: Int) : RecyclerView.ItemDecoration() {
+class HorizontalItemDecoration(private val edgePx: Int, private val spacePx: Int) : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)
         if (position == RecyclerView.NO_POSITION) return
