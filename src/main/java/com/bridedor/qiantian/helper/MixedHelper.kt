@@ -10,11 +10,11 @@ import com.bridedor.qiantian.R
 
 object MixedHelper {
     /**
-     * A list's empty view showing text; flag centres it in the list.
+     * A list's empty view showing text, in the middle of the list when centered.
      */
-    fun getEmptyView(context: Context, text: String, flag: Boolean): View = TextView(context).apply {
+    fun getEmptyView(context: Context, text: String, centered: Boolean): View = TextView(context).apply {
         this.text = text
-        gravity = if (flag) Gravity.CENTER else Gravity.CENTER_HORIZONTAL
+        gravity = if (centered) Gravity.CENTER else Gravity.CENTER_HORIZONTAL
         setPadding(0, 80, 0, 80)
     }
 

@@ -303,10 +303,10 @@ object GlideUtil {
      * The corner radius is given in dp and converted to px. imageView must be non-null, because
      * the !! throws otherwise.
      */
-    fun loadCircular(activity: Context, url: Int, imageView: ImageView?, circular: Int) {
+    fun loadCircular(activity: Context, resId: Int, imageView: ImageView?, circular: Int) {
         Glide.with(activity)
                 .asBitmap()
-                .load(url)  //设置加载物
+                .load(resId)  //设置加载物
                 .transform(CenterCrop(), RoundedCorners(DensityHelper.dp2px(circular.toFloat())))
                 .into(imageView!!)
     }
@@ -404,14 +404,14 @@ object GlideUtil {
                 .into(imageView!!)
     }
 
-    fun loadGif(activity: Context?, url: Int, imageView: ImageView?) {
+    fun loadGif(activity: Context?, resId: Int, imageView: ImageView?) {
         if (activity == null) return
         // Loading is skipped while a finishing activity is shutting down.
         if (activity is Activity && activity.isFinishing) return
 
         Glide.with(activity)
                 .asGif()
-                .load(url)
+                .load(resId)
                 .into(imageView!!)
     }
 

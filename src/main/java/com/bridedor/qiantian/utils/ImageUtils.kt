@@ -32,7 +32,7 @@ object ImageUtils {
     /**
      * Loads url at heightPx high, the width following the picture's aspect ratio.
      */
-    fun loadImageWithHeight2(view: SimpleDraweeView, url: String?, heightPx: Int) {
+    fun loadImageWithHeight(view: SimpleDraweeView, url: String?, heightPx: Int) {
         view.layoutParams.height = heightPx
         view.controller = Fresco.newDraweeControllerBuilder().setOldController(view.controller).setUri(url)
             .setControllerListener(object : BaseControllerListener<ImageInfo>() {

@@ -6,7 +6,7 @@ import java.util.Date
 import java.util.Locale
 
 object TimeUtils {
-    const val TIME_FORMAT_YEAR_2 = "yyyy-MM-dd"
+    const val TIME_FORMAT_DATE = "yyyy-MM-dd"
 
     /**
      * Seconds left as HH:mm:ss.
@@ -17,12 +17,12 @@ object TimeUtils {
     /**
      * Seconds left as mm:ss.
      */
-    fun countDownTimeFormat1(seconds: Long): String = String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60)
+    fun countDownMinuteFormat(seconds: Long): String = String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60)
 
     /**
      * Seconds left as days and HH:mm:ss, the days only when there are any.
      */
-    fun countDownTimeFormat3(seconds: Long): String =
+    fun countDownDayTimeFormat(seconds: Long): String =
         (if (seconds >= 86400) "${seconds / 86400}天" else "") + countDownTimeFormat(seconds % 86400)
 
     fun formatTime(millis: Long, pattern: String): String = SimpleDateFormat(pattern, Locale.CHINA).format(Date(millis))
@@ -35,7 +35,7 @@ object TimeUtils {
         val now = Calendar.getInstance()
         val days = now.get(Calendar.DAY_OF_YEAR) - then.get(Calendar.DAY_OF_YEAR)
         return when {
-            now.get(Calendar.YEAR) != then.get(Calendar.YEAR) -> formatTime(t, TIME_FORMAT_YEAR_2)
+            now.get(Calendar.YEAR) != then.get(Calendar.YEAR) -> formatTime(t, TIME_FORMAT_DATE)
             days == 0 -> formatTime(t, "HH:mm")
             days == 1 -> "昨天"
             else -> formatTime(t, "MM-dd")

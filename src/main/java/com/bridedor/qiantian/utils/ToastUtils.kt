@@ -13,7 +13,7 @@ object ToastUtils {
     /**
      * A toast in the middle of the screen.
      */
-    fun show2(msg: String) {
+    fun showCenter(msg: String) {
         Toast.makeText(Utils.getApp(), msg, Toast.LENGTH_SHORT).apply { setGravity(Gravity.CENTER, 0, 0) }.show()
     }
 

@@ -2,6 +2,7 @@ package com.bridedor.qiantian.base.dialog
 
 import android.os.Bundle
 import android.view.Gravity
+import android.view.View
 import com.bridedor.qiantian.R
 import com.bridedor.qiantian.base.BaseDialogFragment
 import com.bridedor.qiantian.bean.beans.CommonActiveInfo
@@ -24,7 +25,7 @@ class CommonActiveDialog : BaseDialogFragment() {
             AppHelper.openTouch(info.touchType, info.touchValue, requireActivity())
             dismiss()
         }
-        requireView().findViewById<android.view.View>(R.id.ivClose).onClickNew { dismiss() }
+        requireView().findViewById<View>(R.id.ivClose).onClickNew { dismiss() }
     }
 
     override fun configDialog() {

@@ -57,7 +57,7 @@ class DynamicListAdapter : BaseQuickAdapter<DynamicItemBean, BaseViewHolder>(R.l
          * Width of two of three grid columns plus the gap between them. Example: screen 1080,
          * dp2px(20) = 60, space = 9 gives (1080 − 60 − 18) / 3 × 2 + 9 = 677.
          */
-        val Width_4 by lazy {
+        val TWO_COLUMNS_WIDTH by lazy {
             ((ScreenUtils.screenWidthFloat - dp2px(20) - space * 2) / 3 * 2 + space).toInt()
         }
     }
@@ -93,7 +93,7 @@ class DynamicListAdapter : BaseQuickAdapter<DynamicItemBean, BaseViewHolder>(R.l
         }.toMutableList()
         // At most 9 photos go to the grid. The full list is still handed to the photo adapter as
         // totalList, so a click can report every photo.
-        val list1 = if (list.size > 9) {
+        val gridPhotos = if (list.size > 9) {
             list.subList(0, 9)
         } else {
             list
@@ -308,11 +308,11 @@ class DynamicListAdapter : BaseQuickAdapter<DynamicItemBean, BaseViewHolder>(R.l
         }
         //图片、视频展示
         //图片如果只有一张，不用rv
-        if (list1.size == 1 || item.videoUrl.isNotEmpty()) {
+        if (gridPhotos.size == 1 || item.videoUrl.isNotEmpty()) {
             holder.setGone(R.id.rv_photos, true)
             val url = if (item.videoUrl.isEmpty()) {
-                // Only reached when there is no video, so list1 has exactly one element here.
-                list1[0].url
+                // Only reached when there is no video, so gridPhotos has exactly one element here.
+                gridPhotos[0].url
             } else {
                 item.videoCover
             }
@@ -342,14 +342,14 @@ class DynamicListAdapter : BaseQuickAdapter<DynamicItemBean, BaseViewHolder>(R.l
                 val anchorPicture: ImageView = holder.getView(R.id.anchorPicture)
                 GlideUtil.loadCircular(context as Activity, url, anchorPicture, 6)
             }
-        } else if (list1.size > 1) {
+        } else if (gridPhotos.size > 1) {
             holder.setVisible(R.id.rv_photos, true).setGone(R.id.sdv_photo, true).setGone(R.id.fl_video, true)
             val rvPhotos: RecyclerView = holder.getView(R.id.rv_photos)
             rvPhotos.setRecycledViewPool(mPhotoViewPool)
             rvPhotos.setHasFixedSize(true)
             // For 2 or 4 photos, 2 columns give a 1x2 or 2x2 block. Every other count from 3 to 9
             // uses 3 columns.
-            val column = when (list1.size) {
+            val column = when (gridPhotos.size) {
                 2, 4 -> 2
                 3 -> 3
                 else -> 3
@@ -368,7 +368,7 @@ class DynamicListAdapter : BaseQuickAdapter<DynamicItemBean, BaseViewHolder>(R.l
             } else {
                 photoAdapter = DynamicPhotosAdapter().apply { rvPhotos.adapter = this }
             }
-            photoAdapter.setList(list1)
+            photoAdapter.setList(gridPhotos)
             // Stores the outer row position so onItemClick can tell the listener which dynamic the
             // tapped photo belongs to.
             photoAdapter.currentPosition = holder.layoutPosition
@@ -384,8 +384,8 @@ class DynamicListAdapter : BaseQuickAdapter<DynamicItemBean, BaseViewHolder>(R.l
         if (assetsName == null) return
         val parseCompletion = object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
-                val svga_d = SVGADrawable(videoItem)
-                player.setImageDrawable(svga_d)
+                val drawable = SVGADrawable(videoItem)
+                player.setImageDrawable(drawable)
                 player.startAnimation()
             }
 

@@ -23,8 +23,7 @@ class EditPicAdapter :
         } else {
             mPicEmpty.hide()
         }
-        val path = "$item"
         // The adapter's context must be an Activity, or this cast throws ClassCastException.
-        GlideUtil.loadCircular(context as Activity, path, mPic, 8)
+        GlideUtil.loadCircular(context as Activity, item, mPic, 8)
     }
 }

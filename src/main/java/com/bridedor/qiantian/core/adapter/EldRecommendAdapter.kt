@@ -86,7 +86,7 @@ class EldRecommendAdapter : BaseMultiItemQuickAdapter<MultiBean, BaseViewHolder>
         AdBannerAdapter()
     }
 
-    private val bannerItemCick: BGABanner.Delegate<View, AdInfoBean> by lazy {
+    private val bannerItemClick: BGABanner.Delegate<View, AdInfoBean> by lazy {
         BGABanner.Delegate { banner, view, bean, position ->
             if (bean?.touchType == BannerTouchType.url) {
                 val bundle = Bundle()
@@ -108,7 +108,7 @@ class EldRecommendAdapter : BaseMultiItemQuickAdapter<MultiBean, BaseViewHolder>
 
         val mBanner = helper.getView<BGABanner>(R.id.banner)
         mBanner.setAdapter(bannerAdapter)
-        mBanner.setDelegate(bannerItemCick)
+        mBanner.setDelegate(bannerItemClick)
         mBanner.setData(ads, null)
         mBanner?.viewPager?.pageMargin = dp2px(10)
         // Auto-play is on only with two or more ads.

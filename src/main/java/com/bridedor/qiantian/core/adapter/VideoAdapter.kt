@@ -42,7 +42,7 @@ class VideoAdapter : BaseMultiItemQuickAdapter<MultiBean, BaseViewHolder>() , Lo
     /**
      * banner点击事件
      */
-    private val bannerItemCick by lazy {
+    private val bannerItemClick by lazy {
         // URL banners open WebActivity with the link. Every other touch type goes to
         // AppHelper.openTouch, with empty strings when the model is null.
         BGABanner.Delegate<View, AdInfoBean> { banner, itemView, model, position ->
@@ -135,7 +135,7 @@ class VideoAdapter : BaseMultiItemQuickAdapter<MultiBean, BaseViewHolder>() , Lo
     private fun convertBanner(holder: BaseViewHolder, item: List<AdInfoBean>) {
         val banner = holder.getView<BGABanner>(R.id.banner)
         banner.setAdapter(bannerAdapter)
-        banner.setDelegate(bannerItemCick)
+        banner.setDelegate(bannerItemClick)
         banner.setData(item, null)
 
         banner?.viewPager?.pageMargin = dp2px(10)

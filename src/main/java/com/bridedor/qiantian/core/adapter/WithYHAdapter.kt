@@ -16,7 +16,7 @@ class WithYHAdapter : BaseQuickAdapter<TicketList, BaseViewHolder>(R.layout.recy
     override fun convert(holder: BaseViewHolder, item: TicketList) {
         holder.getView<TextView>(R.id.tv_yh_title).text = item.ticketName
         // The countdown text is fixed at bind time and changes only when the row is rebound.
-        holder.getView<TextView>(R.id.tv_yh_time).text = TimeUtils.countDownTimeFormat3(item.expireSeconds)+"后失效"
+        holder.getView<TextView>(R.id.tv_yh_time).text = TimeUtils.countDownDayTimeFormat(item.expireSeconds)+"后失效"
         // To toggle selection, update the item's select flag and rebind the row.
         holder.getView<ImageView>(R.id.iv_yh_select).isSelected = item.select
     }

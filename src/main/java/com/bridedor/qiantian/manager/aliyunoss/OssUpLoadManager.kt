@@ -19,7 +19,7 @@ object OssUpLoadManager {
     interface FileUploadCallback {
         fun onProgress(currentSize: Long, totalSize: Long)
 
-        fun onResult(code: Int, imgPath: String?)
+        fun onResult(code: Int, path: String?)
     }
 
     fun uploadFile(localPath: String, dir: String, callback: FileUploadCallback) {

@@ -10,7 +10,7 @@ interface MediaPlayInfoListener {
 
     fun onCompletion(mediaPlayer: MediaPlayer?)
 
-    fun onBufferingUpdate(mediaPlayer: MediaPlayer?, i: Int)
+    fun onBufferingUpdate(mediaPlayer: MediaPlayer?, percent: Int)
 
     fun onSeekComplete(mediaPlayer: MediaPlayer?)
 

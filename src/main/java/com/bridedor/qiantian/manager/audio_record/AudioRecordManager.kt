@@ -14,7 +14,7 @@ object AudioRecordManager {
     interface RecordCallBack {
         fun process(time: Long)
 
-        fun finish(volicFile: File?, totalTime: Long?)
+        fun finish(voiceFile: File?, totalTime: Long?)
     }
 
     private val handler = Handler(Looper.getMainLooper())
