@@ -123,7 +123,7 @@ class AdaptersTest : AppTest() {
         assertEquals("首充", plain.text(R.id.iv_recharge_discount_status))
         assertFalse(plain.shown(R.id.iv_xsfl) || plain.shown(R.id.tv_discount_info) || plain.shown(R.id.tv_send))
 
-        // M19: a recycled row that hid the discount shows it again for a limited offer
+        // a recycled row that hid the discount shows it again for a limited offer
         adapter.setList(listOf(RechargeTpl(discountInfo = "", icon = ""), RechargeTpl(discountInfo = "", icon = "")))
         frame()
         adapter.setList(listOf(RechargeTpl(discountInfo = "多送6", icon = "限时福利")))

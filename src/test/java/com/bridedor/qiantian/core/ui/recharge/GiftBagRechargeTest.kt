@@ -139,7 +139,7 @@ class GiftBagRechargeTest : AppTest() {
         login()
         fun backgrounds(dialog: DialogFragment, count: Int) = (0 until count).map { shadowOf(dialog.tab(it).background).createdFromResId }
         assertEquals(listOf(R.drawable.sel_bag_title_left, R.drawable.sel_bag_title_normal, R.drawable.sel_bag_title_right), backgrounds(open(), 3))
-        // a VIP user is offered a fourth bag, whose tab closes the row (M10)
+        // a VIP user is offered a fourth bag, whose tab closes the row
         backend.user.vipOpened = true
         assertEquals(
             listOf(R.drawable.sel_bag_title_left, R.drawable.sel_bag_title_normal, R.drawable.sel_bag_title_normal, R.drawable.sel_bag_title_right),

@@ -74,7 +74,7 @@ class VipCenterTest : AppTest() {
         assertEquals(3, activity.findViewById<RecyclerView>(R.id.rv_vip_privileges).adapter!!.itemCount)
         assertTrue(activity.findViewById<View>(R.id.iv_zfb_pay).isSelected)
         assertEquals(listOf("连续包月", "1个月", "3个月"), activity.planNames())
-        // the server's chosen plan is the 4th of all plans, the 3rd of the Alipay ones (M8)
+        // the server's chosen plan is the 4th of all plans, the 3rd of the Alipay ones
         idle()
         assertTrue(activity.plans().findViewHolderForAdapterPosition(2)!!.itemView.isSelected)
         assertEquals("开通即送900金币", activity.text(R.id.tv_presenter_tips))
